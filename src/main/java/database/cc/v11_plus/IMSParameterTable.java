@@ -1,0 +1,68 @@
+package database.cc.v11_plus;
+
+import database.cc.lib.CCTable;
+import database.cc.lib.ConfigVersion11;
+import database.lib.ConfigVersion;
+import database.lib.listener.EntryAddedListener;
+import database.lib.listener.EntryRemovedListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class IMSParameterTable extends CCTable<IMSParameter> implements ConfigVersion11 {
+
+	public static final String FILE_NAME = "X_IMS_Parameter.txt";
+	
+	public IMSParameterTable(String csvData, EntryAddedListener onEntryAdded,
+			EntryRemovedListener onEntryRemoved) {
+		super(FILE_NAME, csvData, onEntryAdded, onEntryRemoved);
+	}
+
+	@Override
+	protected String getFilename() {
+		return FILE_NAME;
+	}
+
+	@Override
+	protected Class<?>[] getTypeLayout() {
+		return new Class<?>[] { Integer.class, Integer.class, Integer.class, Integer.class };
+	}
+
+	@Override
+	protected void addEntry(Object[] attributes) {
+		entries.add(new IMSParameter(attributes));
+	}
+
+	@Override
+	protected String getCsvHeadline() {
+		return "\"ID\";\"Parameter_ID\";\"Parameter_Value\";\"Parameter_Size\"";
+	}
+	
+	@Override
+	public Class<IMSParameter> getEntryType() {
+		return IMSParameter.class;
+	}
+	
+	public static IMSParameterTable create(File file, EntryAddedListener onEntryAdded,
+			EntryRemovedListener onEntryRemoved) throws IOException {
+		String csvData = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		return new IMSParameterTable(csvData, onEntryAdded, onEntryRemoved);
+	}
+	
+	@Override
+	public CCTable<IMSParameter> forVersion(ConfigVersion configVersion) {
+		return configVersion.matches(this) ? (CCTable<IMSParameter>) cloneTable() : null;
+	}
+
+	@Override
+	public boolean validForVersion(ConfigVersion version) {
+		if (version.isAtLeast(ConfigVersion.VER_11) && version.isAtMost(ConfigVersion.VER_13)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,174 @@
+package database.cc.v11_plus;
+
+import database.cc.lib.CCDatabase_v11;
+import database.cc.lib.ConfigVersion11;
+import database.lib.CSVFormatter;
+import database.lib.Database;
+import database.lib.DatabaseEntry;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import main_gui.ConfigToolGUI;
+
+public class Product implements DatabaseEntry, ConfigVersion11 {
+
+   public static final int NUM_PHASES = 3;
+
+   public int nameID, variantID, pictureID, id, priceCategoryID;
+   public boolean twoCups;
+   public boolean doGrinderAdjustment;
+   public int phase1ID, phase2ID, phase3ID, drinkBinID;
+   public int dailyCounter, totalCounter, testCounter;
+   public int phase1Type, phase2Type, phase3Type;
+   public int correspondingProductID;
+
+   public Product(int nameID, int variantID, int pictureID, int id,
+         int priceCategoryID, boolean twoCups, int phase1ID, int phase2ID,
+         int phase3ID, int drinkBinID, int dailyCounter, int totalCounter,
+         int testCounter, int phase1Type, int phase2Type, int phase3Type,
+         int correspondingProductID) {
+      this.nameID = nameID;
+      this.variantID = variantID;
+      this.pictureID = pictureID;
+      this.id = id;
+      this.priceCategoryID = priceCategoryID;
+      this.twoCups = twoCups;
+      this.phase1ID = phase1ID;
+      this.phase2ID = phase2ID;
+      this.phase3ID = phase3ID;
+      this.drinkBinID = drinkBinID;
+      this.dailyCounter = dailyCounter;
+      this.totalCounter = totalCounter;
+      this.testCounter = testCounter;
+      this.phase1Type = phase1Type;
+      this.phase2Type = phase2Type;
+      this.phase3Type = phase3Type;
+      this.correspondingProductID = correspondingProductID;
+   }
+
+   public Product(Object[] attrs) {
+      this(
+         (int) attrs[0],
+         (int) attrs[1],
+         (int) attrs[2],
+         (int) attrs[3],
+         (int) attrs[4],
+         (boolean) attrs[5],
+         (int) attrs[6],
+         (int) attrs[7],
+         (int) attrs[8],
+         (int) attrs[9],
+         (int) attrs[10],
+         (int) attrs[11],
+         (int) attrs[12],
+         (int) attrs[13],
+         (int) attrs[14],
+         (int) attrs[15],
+         (int) attrs[16]
+      );
+      assert attrs.length == 17;
+   }
+
+   /**
+    * Returns the phase for the given index.
+    * Index 0 selects the first phase, 1 the second and any other index the third.
+    * @param index An index from 0 to 2 to specify which phase is being requested.
+    * @return The phase with the given index, or {@code null} if that phase has no type.
+    */
+   public Phase getPhase(int index) {
+      final int type = (index == 0 ? phase1Type : (index == 1 ? phase2Type : phase3Type));
+      final int phaseID = (index == 0 ? phase1ID : (index == 1 ? phase2ID : phase3ID));
+      if (type == 0) return null;
+      return (Phase) (type == 2 ? ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(this.configVersion())
+              : ( type == 1 ? ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(this.configVersion())
+              : ConfigToolGUI.INSTANCE.database.getWaterSettingTable(this.configVersion()) ))
+              .find(p -> p.getID() == phaseID);
+   }
+
+   /**
+    * Returns the product which is dependent within this product.
+    * @return The product which is dependent within this product. {@code null} if no dependent product exists for this product.
+    */
+   public Product getCorrespondingProduct() {
+      return correspondingProductID == 0 ? null
+            : (Product) ConfigToolGUI.INSTANCE.database.getProductTable(this.configVersion())
+            .find(p -> ((Product) p).id == correspondingProductID);
+   }
+
+   @Override
+   public String asCsv() {
+      return CSVFormatter.format(nameID, variantID, pictureID, id,
+            priceCategoryID, twoCups, phase1ID, phase2ID, phase3ID,
+            drinkBinID, dailyCounter, totalCounter, testCounter,
+            phase1Type, phase2Type, phase3Type, correspondingProductID);
+   }
+
+   @Override
+   public int getID() {
+      return id;
+   }
+
+   @Override
+   public int checkIntegrity(Database db) {
+      LanguageTextTable languageTexts = null;
+      VariantTypeTable variantTypes = null;
+      PictureTable pictures = null;
+      PriceCategoryTable priceCategories = null;
+      PhaseTypeTable phaseTypes = null;
+      CoffeeSettingTable coffeeSettings = null;
+      MilkPhaseTable milkPhases = null;
+      WaterSettingTable waterSettings = null;
+      DrinkBinTable drinkBins = null;
+      if (db instanceof CCDatabase_v11) {
+         languageTexts = ((CCDatabase_v11) db).languageTexts;
+         variantTypes = ((CCDatabase_v11) db).variantTypes;
+         pictures = ((CCDatabase_v11) db).pictures;
+         priceCategories = ((CCDatabase_v11) db).priceCategories;
+         phaseTypes = ((CCDatabase_v11) db).phaseTypes;
+         coffeeSettings = ((CCDatabase_v11) db).coffeeSettings;
+         milkPhases = ((CCDatabase_v11) db).milkPhases;
+         waterSettings = ((CCDatabase_v11) db).waterSettings;
+         drinkBins = ((CCDatabase_v11) db).drinkBins;
+      } else {
+         throw new IllegalArgumentException("This DatabaseEntry does not support the database type \"" + db.getClass().getSimpleName() + "\".");
+      }
+      List<Integer> list = new LinkedList<>();
+      list.add(1);
+      return checkIntegrity(
+      /*  1 */   4, (id >= 1),
+      /*  2 */   1, languageTexts.filter(lt -> lt.id == nameID).size() == 1,
+      /*  3 */   2, variantTypes.filter(vt -> vt.id == variantID).size() == 1,
+      /*  4 */   3, pictures.filter(p -> p.id == pictureID).size() == 1,
+      /*  5 */   5, priceCategories.filter(pc -> pc.id == priceCategoryID).size() == 1,
+      /*  6 */  14, (phase1Type == 0 || phaseTypes.filter(pt -> pt.id == phase1Type).size() == 1),
+      /*  7 */  15, (phase2Type == 0 || phaseTypes.filter(pt -> pt.id == phase2Type).size() == 1),
+      /*  8 */  16, (phase3Type == 0 || phaseTypes.filter(pt -> pt.id == phase3Type).size() == 1),
+      /*  9 */   7, (phase1Type == 0 ? list :
+                  (phase1Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase1ID)
+                : (phase1Type == 2 ? milkPhases.filter(mp -> mp.id == phase1ID)
+                : (phase1Type == 3 ? waterSettings.filter(ws -> ws.id == phase1ID) : list)))).size() == 1,
+      /* 10 */   8, (phase2Type == 0 ? list :
+                  (phase2Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase2ID)
+                : (phase2Type == 2 ? milkPhases.filter(mp -> mp.id == phase2ID)
+                : (phase2Type == 3 ? waterSettings.filter(ws -> ws.id == phase2ID) : list)))).size() == 1,
+      /* 11 */   9, (phase3Type == 0 ? list :
+                  (phase3Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase3ID)
+                : (phase3Type == 2 ? milkPhases.filter(mp -> mp.id == phase3ID)
+                : (phase3Type == 3 ? waterSettings.filter(ws -> ws.id == phase3ID) : list)))).size() == 1,
+      /* 12 */   10, drinkBins.filter(bin -> bin.id == drinkBinID).size() == 1,
+      /* 13 */   11, dailyCounter >= 0,
+      /* 14 */   12, totalCounter >= 0,
+      /* 15 */   13, testCounter >= 0
+      );
+   }
+
+   @Override
+   public DatabaseEntry cloneEntry() {
+      return new Product(nameID, variantID, pictureID, id, priceCategoryID,
+            twoCups, phase1ID, phase2ID, phase3ID, drinkBinID, dailyCounter,
+            totalCounter, testCounter, phase1Type, phase2Type, phase3Type,
+            correspondingProductID);
+   }
+
+}

@@ -1,0 +1,5 @@
+package database.lib;
+
+public interface DynamicDatabaseEntry extends DatabaseEntry {
+    public int getAttributeCount();
+}

@@ -1,0 +1,13 @@
+package database.lib;
+
+public class InvalidConfigVersionException extends RuntimeException {
+
+	public InvalidConfigVersionException(String message) {
+		super(message);
+	}
+	
+	public InvalidConfigVersionException() {
+		super();
+	}
+	
+}

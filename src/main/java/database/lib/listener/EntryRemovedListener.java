@@ -1,0 +1,4 @@
+package database.lib.listener;
+
+public interface EntryRemovedListener extends TableChangedListener {
+}

@@ -1,0 +1,5 @@
+package main_gui;
+
+public enum MouseButton {
+	LEFT, RIGHT
+}

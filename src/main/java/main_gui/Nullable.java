@@ -1,0 +1,4 @@
+package main_gui;
+
+public @interface Nullable {
+}

@@ -1,0 +1,111 @@
+package main_gui.components;
+
+import database.cc.lib.CCDatabase;
+import database.cc.v11_plus.Picture;
+import database.cc.v11_plus.PictureGroupType;
+import database.cc.v11_plus.PictureGroupTypeTable;
+import database.cc.v11_plus.PictureTable;
+import database.lib.ConfigVersion;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.Consumer;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+
+import main_gui.ConfigToolGUI;
+import main_gui.GUIImage;
+import main_gui.MouseButton;
+
+public class PictureChooserGrid extends ChooserGrid {
+
+    private Consumer<Picture> callback;
+
+    public PictureChooserGrid(int x, int y, int width, int height, int cellsPerRow, int cellsPerCol, Consumer<Picture> callback) {
+        super(x, y, width, height, cellsPerRow, cellsPerCol);
+        this.callback = callback;
+        refresh();
+    }
+
+    @Override
+    public void paintComponent(Graphics g) {
+        g.setColor(Color.black);
+        g.fillRect(0, 0, getWidth(), getHeight());
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return new Dimension(getWidth(), getHeight());
+    }
+
+    @Override
+    protected Component getCell(int x, int y) {
+        if (x == 0 && y == 0) {
+            // add new button
+            CCImageButton btn = new CCImageButton(0, 0, cellWidth, cellHeight, false,
+                    this::onPictureChosen, GUIImage.ADD.image.getScaledInstance(cellHeight, cellHeight, Image.SCALE_SMOOTH), x, y);
+            return btn;
+        }
+        CCDatabase database = ConfigToolGUI.INSTANCE.database;
+        try {
+            Picture picture = ((PictureTable) database.getPictureTable(ConfigVersion.VER_11)).getEntry((y * cellsPerRow + x - 1));
+            Image image = picture.image;
+
+            int iw = image.getWidth(null), ih = image.getHeight(null);
+            double ratio = (double) iw / (double) ih;
+
+            CCImageButton btn = new CCImageButton(0, 0, cellWidth, cellHeight, false,
+                    this::onPictureChosen,
+                    image.getScaledInstance((int) (cellHeight * ratio), cellHeight, Image.SCALE_SMOOTH), x, y);
+            return btn;
+        } catch (IndexOutOfBoundsException e) {
+            // empty grid element
+            return null;
+        }
+    }
+
+    private void onPictureChosen(MouseButton button, int xClick, int yClick, Object[] userData) {
+        assert userData.length == 2 && userData[0] instanceof Integer && userData[1] instanceof Integer;
+        int x = (int) userData[0], y = (int) userData[1];
+
+        Picture picture = null;
+
+        if (x == 0 && y == 0){
+            JFileChooser fc = new JFileChooser();
+            fc.setMultiSelectionEnabled(false);
+            fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+            int returnVal = fc.showDialog(null, "Import");
+            if (returnVal == JFileChooser.APPROVE_OPTION) {
+                File f = fc.getSelectedFile();
+                String[] path = f.getAbsolutePath().split(Pattern.quote("\\"));
+                try {
+                    BufferedImage img = ImageIO.read(f);
+                    int w = img.getWidth(), h = img.getHeight();
+                    int size = Math.max(w, h);
+                    int maxSize = Math.min(Picture.MAX_IMAGE_SIZE.width, Picture.MAX_IMAGE_SIZE.height);
+                    size = size > maxSize ? maxSize : size;
+                    img.getScaledInstance(size, size, BufferedImage.SCALE_SMOOTH);
+                    ImageIO.write(img, "png", new File(new StringBuilder("images/products//").append(path[path.length -1]).toString()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // new Picture
+                int groupID = ((PictureGroupType) ((PictureGroupTypeTable) ConfigToolGUI.INSTANCE.database.getPictureGroupTypeTable(ConfigVersion.VER_11)).getEntry(0)).id;
+                int pictureID = ((PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11)).getFreeID();
+                ConfigToolGUI.INSTANCE.database.addEntry("pictures", picture = new Picture(groupID, pictureID, path[path.length - 1]));
+            }
+        } else {
+            picture = ((PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11)).getEntry(y * cellsPerRow + x - 1);
+        }
+        assert picture != null;
+        callback.accept(picture);
+    }
+}

@@ -1,0 +1,5 @@
+package main_gui.screens;
+
+public class LanguageSettingsScreen
+{
+}
