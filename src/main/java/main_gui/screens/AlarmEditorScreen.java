@@ -2,6 +2,7 @@ package main_gui.screens;
 
 import java.io.IOException;
 
+import main_gui.CCComponent;
 import main_gui.ImageFactory;
 import main_gui.Screen;
 import main_gui.ScreenManager;
@@ -19,9 +20,9 @@ public class AlarmEditorScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(list = new AlarmEditorList(220, 30, 780, 540));
+		add((CCComponent) (list = new AlarmEditorList(220, 30, 780, 540)));
 
-		add(new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	public void refresh() {

@@ -9,6 +9,7 @@ import javax.imageio.ImageIO;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
 import main_gui.Nullable;
@@ -42,12 +43,12 @@ public class ChooseLanguageTextScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(filterField = new CCTextField(800, 30, 200, 50, true, "Search..."));
+		add((CCComponent) (filterField = new CCTextField(800, 30, 200, 50, true, "Search...")));
 
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			languageTextChosen(null);
 		}, GUIImage.BACK.image));
-		add(languageTextChooserList = new LanguageTextChooserList(220, 90, 770, 490, this::languageTextChosen));
+		add((CCComponent) (languageTextChooserList = new LanguageTextChooserList(220, 90, 770, 490, this::languageTextChosen)));
 
 		filterField.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) { change(e); }
@@ -59,7 +60,7 @@ public class ChooseLanguageTextScreen extends Screen {
 			}
 		});
 
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseLanguageTextScreen/Background.png"))));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseLanguageTextScreen/Background.png"))));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
@@ -91,21 +92,21 @@ public class ChoosePhaseScreen extends Screen {
 		if (updateChooserList) {
 			switch (activeChooserList) {
 				case 0:
-					remove(milkPhaseChooserList);
-					remove(waterPhaseChooserList);
-					add(coffeePhaseChooserList);
+					remove((CCComponent) milkPhaseChooserList);
+					remove((CCComponent) waterPhaseChooserList);
+					add((CCComponent) coffeePhaseChooserList);
 					break;
 				case 1:
 					if (ConfigToolGUI.INSTANCE.database.isAtLeast(ConfigVersion.VER_13)) {
-						remove(coffeePhaseChooserList);
-						remove(waterPhaseChooserList);
+						remove((CCComponent) coffeePhaseChooserList);
+						remove((CCComponent) waterPhaseChooserList);
 					}
-					add(milkPhaseChooserList);
+					add((CCComponent) milkPhaseChooserList);
 					break;
 				case 2:
-					remove(milkPhaseChooserList);
-					remove(coffeePhaseChooserList);
-					add(waterPhaseChooserList);
+					remove((CCComponent) milkPhaseChooserList);
+					remove((CCComponent) coffeePhaseChooserList);
+					add((CCComponent) waterPhaseChooserList);
 					break;
 			}
 			refresh();
@@ -115,26 +116,26 @@ public class ChoosePhaseScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			onPhaseChosen(null);
 		}, GUIImage.BACK.image));
-		add(new CCTextButton(340, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCTextButton(340, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
 			onMilkClicked();
 		}, "Milk"));
-		add(milkPhaseChooserList = new MilkSettingChooserList(230, 90, 700, 400, false, this::onMilkSettingChosen));
+		add((CCComponent) (milkPhaseChooserList = new MilkSettingChooserList(230, 90, 700, 400, false, this::onMilkSettingChosen)));
 		if (ConfigToolGUI.INSTANCE.database.isAtLeast(ConfigVersion.VER_13)) {
-			add(new CCTextButton(230, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
+			add((CCComponent) new CCTextButton(230, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
 				onCoffeeClicked();
 			}, "Coffee"));
-			add(new CCTextButton(450, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
+			add((CCComponent) new CCTextButton(450, 30, 100, 50, (MouseButton btn, int x, int y, Object... userData) -> {
 				onWaterClicked();
 			}, "Water"));
 
-			add(coffeePhaseChooserList = new CoffeePhaseChooserList(230, 90, 700, 400, true, this::onPhaseChosen));
-			add(waterPhaseChooserList = new WaterPhaseChooserList(230, 90, 700, 400, true, this::onPhaseChosen));
+			add((CCComponent) (coffeePhaseChooserList = new CoffeePhaseChooserList(230, 90, 700, 400, true, this::onPhaseChosen)));
+			add((CCComponent) (waterPhaseChooserList = new WaterPhaseChooserList(230, 90, 700, 400, true, this::onPhaseChosen)));
 		}
 
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
 	}
 
 	@Override

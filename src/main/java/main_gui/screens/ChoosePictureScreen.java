@@ -12,6 +12,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
@@ -45,7 +46,7 @@ public class ChoosePictureScreen extends Screen {
 	public void addComponents() throws IOException {
 		int numPictures = ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11).count();
 
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			onPictureChosen(null);
 		}, GUIImage.BACK.image));
 
@@ -60,7 +61,7 @@ public class ChoosePictureScreen extends Screen {
 		scrollPane.setBounds(220, 10, 785, 570);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);
 		add(scrollPane);
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(BACKGROUND_IMG_FILE)));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(BACKGROUND_IMG_FILE)));
 	}
 
 	private void onPictureChosen(@Nullable Picture picture) {

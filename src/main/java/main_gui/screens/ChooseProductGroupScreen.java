@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
 import main_gui.Nullable;
@@ -39,13 +40,13 @@ public class ChooseProductGroupScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			onProductGroupChosen(null);
 		}, GUIImage.BACK.image));
 
-		add(pgChooserList = new ProductGroupChooserList(210, 20, 800, 560, this::onProductGroupChosen));
+		add((CCComponent) (pgChooserList = new ProductGroupChooserList(210, 20, 800, 560, this::onProductGroupChosen)));
 
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseProductGroupScreen/bg.png"))));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseProductGroupScreen/bg.png"))));
 	}
 
 	private void onProductGroupChosen(@Nullable ProductGroup pg) {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Stack;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.MouseButton;
@@ -34,13 +35,13 @@ public class ChooseProductScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(productChooserList = new ProductChooserList(220, 30, 770, 550, this::productSelected));
+		add((CCComponent) (productChooserList = new ProductChooserList(220, 30, 770, 550, this::productSelected)));
 
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			productSelected(null);
 		}, GUIImage.BACK.image));
 
-		add(new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	@Override

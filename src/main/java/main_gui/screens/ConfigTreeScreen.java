@@ -6,6 +6,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JScrollPane;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
@@ -37,11 +38,11 @@ public class ConfigTreeScreen extends Screen {
 		scrollPane.setBounds(230, 30, 750, 500);
 		add(scrollPane);
 
-		add(new CCImageButton(120, 430, 70, 70, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(120, 430, 70, 70, (MouseButton btn, int x, int y, Object... userData) -> {
 			backClicked();
 		}, GUIImage.BACK.image));
 
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
@@ -44,19 +45,19 @@ public class CreateLanguageTextScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		add(englishTextField = new CCTextField(220, 30, 400, 50, true, "English text"));
-		add(customATextField = new CCTextField(220, 90, 400, 50, true, "A"));
-		add(customBTextField = new CCTextField(220, 150, 400, 50, true, "B"));
+		add((CCComponent) (englishTextField = new CCTextField(220, 30, 400, 50, true, "English text")));
+		add((CCComponent) (customATextField = new CCTextField(220, 90, 400, 50, true, "A")));
+		add((CCComponent) (customBTextField = new CCTextField(220, 150, 400, 50, true, "B")));
 
-		add(new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			backClicked();
 		}, GUIImage.BACK.image));
 
-		add(new CCImageButton(250, 210, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
+		add((CCComponent) new CCImageButton(250, 210, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			createClicked();
 		}, GUIImage.CONFIRM.image));
 
-		add(new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/CreateLanguageTextScreen/Background.png"))));
+		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/CreateLanguageTextScreen/Background.png"))));
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.Nullable;
@@ -46,11 +47,11 @@ public class CreateProductGroupScreen extends Screen {
 
     @Override
     public void addComponents() throws IOException {
-        add(insertNameButton = new CCTextButton(220, 130, 420, 50, (mouseButton, clickX, clickY, userData)->chooseName(), "Choose name..."));
-        add(new CCImageButton(100, 420, 80, 80, (btn, x, y, userData)->backClicked(), GUIImage.BACK.image));
-        add(herePictureButton = new CCImageButton(220, 200, 200, 200, (mouseButton, clickX, clickY, userData) -> selectHereImage(), GUIImage.ADD.image.getScaledInstance(200,200, SCALE_SMOOTH)));
-        add(toGoPictureButton = new CCImageButton(440, 200, 200, 200, (mouseButton, clickX, clickY, userData) -> selectToGoImage(), GUIImage.ADD.image.getScaledInstance(200,200, SCALE_SMOOTH)));
-        add(new CCImageButton(380, 450, 100, 100, (button, clickX, clickY, userData) -> createClicked(), GUIImage.CONFIRM.image));
+        add((CCComponent) (insertNameButton = new CCTextButton(220, 130, 420, 50, (mouseButton, clickX, clickY, userData)->chooseName(), "Choose name...")));
+        add((CCComponent) new CCImageButton(100, 420, 80, 80, (btn, x, y, userData)->backClicked(), GUIImage.BACK.image));
+        add((CCComponent) (herePictureButton = new CCImageButton(220, 200, 200, 200, (mouseButton, clickX, clickY, userData) -> selectHereImage(), GUIImage.ADD.image.getScaledInstance(200,200, SCALE_SMOOTH))));
+        add((CCComponent) (toGoPictureButton = new CCImageButton(440, 200, 200, 200, (mouseButton, clickX, clickY, userData) -> selectToGoImage(), GUIImage.ADD.image.getScaledInstance(200,200, SCALE_SMOOTH))));
+        add((CCComponent) new CCImageButton(380, 450, 100, 100, (button, clickX, clickY, userData) -> createClicked(), GUIImage.CONFIRM.image));
 
         JLabel headlineLabel = new JLabel("<HTML><U>Create a new product group</U></HTML>");
         headlineLabel.setForeground(Color.white);
@@ -58,7 +59,7 @@ public class CreateProductGroupScreen extends Screen {
         headlineLabel.setFont(ConfigToolGUI.FONT);
         add(headlineLabel);
 
-        add(new CCImage(0,0,1500,800, ImageIO.read(new File("images/backgrounds/CreateProductGroupScreen/Background.png"))));
+        add((CCComponent) new CCImage(0,0,1500,800, ImageIO.read(new File("images/backgrounds/CreateProductGroupScreen/Background.png"))));
         revalidate();
     }
 

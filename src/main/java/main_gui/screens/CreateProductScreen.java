@@ -13,6 +13,7 @@ import database.lib.ConfigVersion;
 import java.awt.Color;
 import java.io.IOException;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
@@ -102,12 +103,12 @@ public class CreateProductScreen extends Screen {
 
     @Override
     public void addComponents() throws IOException {
-        add(new CCImageButton(350, 450, 100, 100, (btn, x, y, userData) -> confirmClicked(), GUIImage.CONFIRM.image));
-        add(new CCImageButton(100, 420, 80, 80, (btn, x, y, userData) -> backClicked(), GUIImage.BACK.image));
+        add((CCComponent) new CCImageButton(350, 450, 100, 100, (btn, x, y, userData) -> confirmClicked(), GUIImage.CONFIRM.image));
+        add((CCComponent) new CCImageButton(100, 420, 80, 80, (btn, x, y, userData) -> backClicked(), GUIImage.BACK.image));
 
-        add(productSettingsPanel = new ProductSettingsPanel(getType(), 220, 10));
+        add((CCComponent) (productSettingsPanel = new ProductSettingsPanel(getType(), 220, 10)));
 
-        add(new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 
     @Override

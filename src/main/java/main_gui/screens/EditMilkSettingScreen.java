@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
@@ -61,7 +62,7 @@ public class EditMilkSettingScreen extends Screen {
 
     @Override
     public void addComponents() throws IOException {
-        add(nameField = new CCTextField(220,20, 300, 50, true, "Name"));
+        add((CCComponent) (nameField = new CCTextField(220,20, 300, 50, true, "Name")));
         nameField.getDocument().addDocumentListener(new DocumentListener() {
             @Override public void insertUpdate(DocumentEvent e) { renamed(nameField.getText()); }
             @Override public void removeUpdate(DocumentEvent e) { renamed(nameField.getText()); }
@@ -98,23 +99,23 @@ public class EditMilkSettingScreen extends Screen {
             }
         });
 
-        add(tempTypeHotBtn = new CCTextButton(500, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(1), "Hot"));
-        add(tempTypeColdBtn = new CCTextButton(630, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(2), "Cold"));
+        add((CCComponent) (tempTypeHotBtn = new CCTextButton(500, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(1), "Hot")));
+        add((CCComponent) (tempTypeColdBtn = new CCTextButton(630, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(2), "Cold")));
 
-        add(foamTypeL1Btn = new CCTextButton(500, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(1), "Liquid 1"));
-        add(foamTypeL2Btn = new CCTextButton(630, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(2), "Liquid 2"));
-        add(foamTypeSolidBtn = new CCTextButton(760, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(3), "Solid"));
-        add(foamTypeMilkBtn = new CCTextButton(890, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(4), "Pure"));
+        add((CCComponent) (foamTypeL1Btn = new CCTextButton(500, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(1), "Liquid 1")));
+        add((CCComponent) (foamTypeL2Btn = new CCTextButton(630, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(2), "Liquid 2")));
+        add((CCComponent) (foamTypeSolidBtn = new CCTextButton(760, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(3), "Solid")));
+        add((CCComponent) (foamTypeMilkBtn = new CCTextButton(890, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(4), "Pure")));
 
-        add(varTypeHereBtn = new CCTextButton(500, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(1), "Here"));
-        add(varTypeToGoBtn = new CCTextButton(630, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(2), "ToGo"));
+        add((CCComponent) (varTypeHereBtn = new CCTextButton(500, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(1), "Here")));
+        add((CCComponent) (varTypeToGoBtn = new CCTextButton(630, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(2), "ToGo")));
 
-        add(milkTypeABtn = new CCTextButton(500, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(1), "Milk A"));
-        add(milkTypeBBtn = new CCTextButton(630, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(2), "Milk B"));
+        add((CCComponent) (milkTypeABtn = new CCTextButton(500, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(1), "Milk A")));
+        add((CCComponent) (milkTypeBBtn = new CCTextButton(630, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(2), "Milk B")));
 
 
-        add(new CCImageButton(120,430, 70, 70, (btn,x,y,userData)->backClicked(), GUIImage.BACK.image));
-        add(new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImageButton(120,430, 70, 70, (btn,x,y,userData)->backClicked(), GUIImage.BACK.image));
+        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
         refresh();
     }
 

@@ -4,6 +4,7 @@ import database.cc.v11_plus.ProductGroup;
 
 import java.io.IOException;
 
+import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
@@ -35,10 +36,10 @@ public class EditProductGroupScreen extends Screen {
 
     @Override
     public void addComponents() throws IOException {
-        add(new CCImageButton(380, 450, 100, 100, (btn, x, y, userData) -> confirmClicked(), GUIImage.CONFIRM.image));
-        add(settingsPanel = new ProductGroupSettingsPanel(ScreenType.EDIT_PRODUCT_GROUP, 220, 20));
+        add((CCComponent) new CCImageButton(380, 450, 100, 100, (btn, x, y, userData) -> confirmClicked(), GUIImage.CONFIRM.image));
+        add((CCComponent) (settingsPanel = new ProductGroupSettingsPanel(ScreenType.EDIT_PRODUCT_GROUP, 220, 20)));
 
-        add(new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 
     @Override

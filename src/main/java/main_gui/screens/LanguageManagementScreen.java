@@ -94,11 +94,11 @@ public class LanguageManagementScreen extends Screen {
             ccPanel.add((CCComponent) this.languageSelectionButtons[langID-1]);
 
             this.aSelectionButtons[langID - 1] = new CCTextButton(137, y+3, 20, 20, (cx, cy, btn, userData) -> {
-                this.chooseA(finalLangID); }, "A", 1.0f, 0.5f, 0.5f);
+                this.chooseA(finalLangID); }, "A", 1.0f, 0.5f, 0.5f, new Object[0]);
             ccPanel.add((CCComponent) this.aSelectionButtons[langID - 1]);
 
             this.bSelectionButtons[langID - 1] = new CCTextButton(137, y+23, 20, 20, (cx, cy, btn, userData) -> {
-                this.chooseB(finalLangID); }, "B", 1.0f, 0.5f, 0.5f);
+                this.chooseB(finalLangID); }, "B", 1.0f, 0.5f, 0.5f, new Object[0]);
             ccPanel.add((CCComponent) this.bSelectionButtons[langID - 1]);
 
             ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);

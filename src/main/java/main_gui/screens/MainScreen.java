@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.Nullable;
@@ -208,35 +209,35 @@ public class MainScreen extends Screen {
 	@Override
 	public void addComponents() throws IOException {
 		add(
-				new CCImageButton(100, 330, 80, 80, (btn, cX, cY, l) -> openSettingsScreenClicked(), GUIImage.OPEN_TABLE_EDITOR.image)
+				(CCComponent) new CCImageButton(100, 330, 80, 80, (btn, cX, cY, l) -> openSettingsScreenClicked(), GUIImage.OPEN_TABLE_EDITOR.image)
 		);
 		add(
-				new CCImageButton(990, 280, 16, 80, (btn, cX, cY, l) -> nextPage(), GUIImage.NEXT_PAGE.image)
+				(CCComponent) new CCImageButton(990, 280, 16, 80, (btn, cX, cY, l) -> nextPage(), GUIImage.NEXT_PAGE.image)
 		);
 		add(
-				new CCImageButton(204, 280, 16, 80, (btn, cX, cY, l) -> previousPage(), GUIImage.PREV_PAGE.image)
+				(CCComponent) new CCImageButton(204, 280, 16, 80, (btn, cX, cY, l) -> previousPage(), GUIImage.PREV_PAGE.image)
 		);
 		add(
-				new CCImageButton(550, 578, 80, 16, (btn, cX, cY, l) -> toggleHereToGo(), GUIImage.TOGGLE_HERE_TOGO.image)
+				(CCComponent) new CCImageButton(550, 578, 80, 16, (btn, cX, cY, l) -> toggleHereToGo(), GUIImage.TOGGLE_HERE_TOGO.image)
 		);
 		add(
-				new CCImageButton(100, 420, 80, 80, (btn, cX, cY, l) -> importConfigurationClicked(), GUIImage.IMPORT.image)
+				(CCComponent) new CCImageButton(100, 420, 80, 80, (btn, cX, cY, l) -> importConfigurationClicked(), GUIImage.IMPORT.image)
 		);
 		add(
-				new CCImageButton(10, 420, 80, 80, (btn, cX, cY, l) -> exportConfigurationClicked(), GUIImage.EXPORT.image)
+				(CCComponent) new CCImageButton(10, 420, 80, 80, (btn, cX, cY, l) -> exportConfigurationClicked(), GUIImage.EXPORT.image)
 		);
 		add(
-				new CCImageButton(10, 330, 80, 80, (btn, cX, cY, l) -> clearConfigurationClicked(), GUIImage.CLEAR_CONFIGURATION.image)
+				(CCComponent) new CCImageButton(10, 330, 80, 80, (btn, cX, cY, l) -> clearConfigurationClicked(), GUIImage.CLEAR_CONFIGURATION.image)
 		);
 		add(
-				hereButton = new CCImageButton(
+				(CCComponent) (hereButton = new CCImageButton(
 						50, 100, 100, 100, (btn, x, y, data) -> setPage(false, currentPageShown), GUIImage.HERE.image
-				)
+				))
 		);
 		add(
-				toGoButton = new CCImageButton(
+				(CCComponent) (toGoButton = new CCImageButton(
 						50, 210, 100, 100, (btn, x, y, data) -> setPage(true, currentPageShown), GUIImage.TOGO.image
-				)
+				))
 		);
 		
 		// Mutable holder so the lambda below can update the value
@@ -287,16 +288,16 @@ public class MainScreen extends Screen {
 				gridToGo.setVisible(false);
 			}
 
-			add(grid);
-			add(gridToGo);
+			add((CCComponent) grid);
+			add((CCComponent) gridToGo);
 		}
 		
 		add(
-				new CCTextButton(15, 30, 180, 50, (btn, cX, cY, l) -> openConfigTreeScreenClicked(), "Config. Tree")
+				(CCComponent) new CCTextButton(15, 30, 180, 50, (btn, cX, cY, l) -> openConfigTreeScreenClicked(), "Config. Tree")
 		);
 		
 		add(
-				new CCImage(
+				(CCComponent) new CCImage(
 						0, 0, 1500, 800,
 						ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))
 				)

@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.MouseButton;
@@ -91,19 +92,19 @@ public class ProductGridScreen extends Screen {
 	@Override
 	public void addComponents() throws IOException {
 		add(
-				productChooserGrid = new ProductChooserGrid(
+				(CCComponent) (productChooserGrid = new ProductChooserGrid(
 						330, 70, 500, 500, () -> curProductGroup, this::productSelected,
 						this::productAdded
-				)
+				))
 		);
 		add(
-				setPGNameButton = new CCTextButton(330, 10, 500, 50, (btn, x, y, l) -> changePGNameClicked(), "Product group name")
+				(CCComponent) (setPGNameButton = new CCTextButton(330, 10, 500, 50, (btn, x, y, l) -> changePGNameClicked(), "Product group name"))
 		);
 		add(
-				new CCImageButton(120, 430, 70, 70, (btn, x, y, l) -> backClicked(), GUIImage.BACK.image)
+				(CCComponent) new CCImageButton(120, 430, 70, 70, (btn, x, y, l) -> backClicked(), GUIImage.BACK.image)
 		);
 		add(
-				new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ProductGridScreen/Background.png")))
+				(CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ProductGridScreen/Background.png")))
 		);
 	}
 	

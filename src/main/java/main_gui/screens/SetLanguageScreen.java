@@ -6,6 +6,7 @@ import database.lib.ConfigVersion;
 import java.awt.Image;
 import java.io.IOException;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
@@ -30,26 +31,26 @@ public class SetLanguageScreen extends Screen {
 
     @Override
     public void addComponents() throws IOException {
-        add(englishBtn = new CCImageButton(
+        add((CCComponent) (englishBtn = new CCImageButton(
 
                 230,
                 100,
                 156, 96, (btn, cX, cY, userData) -> setLanguage(GeneralSettings.Language.ENGLISH), GUIImage.ENGLISH.image
-        ));
-        add(custom1Btn = new CCImageButton(
+        )));
+        add((CCComponent) (custom1Btn = new CCImageButton(
                 396,
                 100,
                 156, 96, false, (btn, cX, cY, userData) -> setLanguage(GeneralSettings.Language.CUSTOM_A), GUIImage.CUSTOM_LANG_1.image.getScaledInstance(96, 96, Image.SCALE_SMOOTH)
-        ));
-        add(custom2Btn = new CCImageButton(
+        )));
+        add((CCComponent) (custom2Btn = new CCImageButton(
                 562,
                 100,
                 156, 96, false, (btn, cX, cY, userData) -> setLanguage(GeneralSettings.Language.CUSTOM_B), GUIImage.CUSTOM_LANG_2.image.getScaledInstance(96, 96, Image.SCALE_SMOOTH)
-        ));
-        add(new CCImageButton(100, 420, 80, 80, (btn, cX, cY, userData) -> back(), GUIImage.BACK.image));
+        )));
+        add((CCComponent) new CCImageButton(100, 420, 80, 80, (btn, cX, cY, userData) -> back(), GUIImage.BACK.image));
 
         add(
-                new CCImage(
+                (CCComponent) new CCImage(
                         0, 0, 1500, 800,
                         ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")
                 )

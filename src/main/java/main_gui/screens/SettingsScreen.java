@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.swing.KeyStroke;
 
+import main_gui.CCComponent;
 import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
@@ -59,15 +60,15 @@ public class SettingsScreen extends Screen
 	@Override
 	public void addComponents() throws IOException
 	{
-		add(new CCTextButton(220, 30, 250, 50, (btn,x,y,userData)->openLanguageSelectionClicked(), "Language selection"));
-		add(new CCTextButton(220, 90, 250, 50, (btn,x,y,userData)->openAirflowSettingsClicked(), "Milk Airflow settings"));
-		add(new CCTextButton(220, 150, 250, 50, (btn,x,y,userData)->openLanguageSettingsClicked(), "Language settings"));
+		add((CCComponent) new CCTextButton(220, 30, 250, 50, (btn,x,y,userData)->openLanguageSelectionClicked(), "Language selection"));
+		add((CCComponent) new CCTextButton(220, 90, 250, 50, (btn,x,y,userData)->openAirflowSettingsClicked(), "Milk Airflow settings"));
+		add((CCComponent) new CCTextButton(220, 150, 250, 50, (btn,x,y,userData)->openLanguageSettingsClicked(), "Language settings"));
 
 		GeneralSettings gs = (GeneralSettings) ConfigToolGUI.INSTANCE.database.getGeneralSettings(ConfigVersion.VER_11);
-		add(tempUnitBtn = new CCTextButton(220, 210, 250, 50, (btn,x,y,userData)->toggleTemperatureUnit(), "Temperature unit: " + (gs.useFahrenheit ? "°F" : "°C")));
+		add((CCComponent) (tempUnitBtn = new CCTextButton(220, 210, 250, 50, (btn,x,y,userData)->toggleTemperatureUnit(), "Temperature unit: " + (gs.useFahrenheit ? "°F" : "°C"))));
 		
-		add(new CCImageButton (100, 420, 80, 80, (btn,cX,cY,userData) -> back(), GUIImage.BACK.image));
-		add(new CCImage (0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImageButton (100, 420, 80, 80, (btn,cX,cY,userData) -> back(), GUIImage.BACK.image));
+		add((CCComponent) new CCImage (0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	@Override
