@@ -12,7 +12,7 @@ public class Main
 	{
 		try
 		{
-			CCDatabase_v11 db = new CCDatabase_v11 (new File ("database"));
+			CCDatabase_v11 db = new CCDatabase_v11 (new File ("database/v11"));
 			
 			Alarm alarm = db.alarms
 					.filter (a -> a.id != 1)

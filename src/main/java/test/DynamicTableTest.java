@@ -9,7 +9,7 @@ public class DynamicTableTest
 {
 	public static void main (String[] args)
 	{
-		DynamicLanguageTextTable table = new DynamicLanguageTextTable("LanguagesCollection.db", new Class<?>[] {String.class, String.class}, new String[] { "English", "German" }, null, null);
+		DynamicLanguageTextTable table = new DynamicLanguageTextTable(null, new Class<?>[] {Integer.class, String.class, String.class}, new String[] { "ID", "English", "German" }, null, null);
 
 		table.addEntry(new DynamicLanguageText (table.getFreeID(), "Hot", "Hei\ufffd"));
 		table.addEntry(new DynamicLanguageText (table.getFreeID(), "Cold", "Kalt"));
@@ -18,7 +18,7 @@ public class DynamicTableTest
 			System.out.println(lt.toString());
 		System.out.println();
 
-		table.removeEntry(table.getEntry(1));
+		table.removeEntry(1);
 		System.out.println("Table content:");
 		for (DynamicLanguageText lt : table)
 			System.out.println(lt.toString());

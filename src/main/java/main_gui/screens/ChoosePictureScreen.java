@@ -30,6 +30,7 @@ public class ChoosePictureScreen extends Screen {
 	private ChoosePictureScreenResult callback;
 
 	private PictureChooserGrid pictureChooserGrid;
+	private JPanel panel;
 
 	public ChoosePictureScreen() throws IOException {
 		super(ScreenManager.ScreenType.CHOOSE_PICTURE);
@@ -44,18 +45,12 @@ public class ChoosePictureScreen extends Screen {
 
 	@Override
 	public void addComponents() throws IOException {
-		int numPictures = ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11).count();
-
 		add((CCComponent) new CCImageButton(100, 420, 80, 80, (MouseButton btn, int x, int y, Object... userData) -> {
 			onPictureChosen(null);
 		}, GUIImage.BACK.image));
 
-		JPanel panel = new JPanel();
+		panel = new JPanel();
 		panel.setLayout(null);
-		panel.add(pictureChooserGrid = new PictureChooserGrid(0, 0, 770, numPictures / 7 * 110, 7, numPictures / 7 + 1, this::onPictureChosen));
-		panel.setPreferredSize(pictureChooserGrid.getPreferredSize());
-		System.out.println(pictureChooserGrid.getPreferredSize());
-		panel.setBounds(0, 0, panel.getPreferredSize().width, panel.getPreferredSize().height);
 
 		JScrollPane scrollPane = new JScrollPane(panel, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setBounds(220, 10, 785, 570);
@@ -75,7 +70,13 @@ public class ChoosePictureScreen extends Screen {
 
 		callback = (ChoosePictureScreenResult) params[0];
 
-		pictureChooserGrid.refresh();
+		// Size the grid from the current number of pictures (one more cell for the import button):
+		int numPictures = ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11).count();
+		panel.removeAll();
+		panel.add(pictureChooserGrid = new PictureChooserGrid(0, 0, 770, (numPictures / 7 + 1) * 110, 7, numPictures / 7 + 1, this::onPictureChosen));
+		panel.setPreferredSize(pictureChooserGrid.getPreferredSize());
+		panel.setBounds(0, 0, panel.getPreferredSize().width, panel.getPreferredSize().height);
+		panel.revalidate();
 	}
 
 	public interface ChoosePictureScreenResult {
