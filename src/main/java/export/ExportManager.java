@@ -128,7 +128,7 @@ public class ExportManager {
 			String cmdPrefix = System.getProperty("os.name").equals("Linux") ? "openssl" : "cmd /c openssl.exe";
 			System.out.println("exec1");
 
-			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 32 > key_aes", new String[] {}, tmpDir);
+			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 -out key_aes 32", new String[] {}, tmpDir);
 			curCmd.waitFor();
 			String encryptedZipped = zippedInput + ".enc";
 			String encryptedPayload = plainPayload + ".enc";
@@ -200,10 +200,10 @@ public class ExportManager {
             String cmdPrefix = System.getProperty("os.name").equals("Linux") ? "openssl" : "cmd /c openssl.exe";
 			System.out.println("exec1");
 
-			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 32 > key_aes", new String[] {}, tmpDir);
+			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 -out key_aes 32", new String[] {}, tmpDir);
 			curCmd.waitFor();
-			String encryptedZipped = zippedInput + (System.getProperty("os.name").equals("Linux") ? "" : ".enc");
-			String encryptedPayload = plainPayload + (System.getProperty("os.name").equals("Linux") ? "" : ".enc");
+			String encryptedZipped = zippedInput + ".enc";
+			String encryptedPayload = plainPayload + ".enc";
 			System.out.println("exec2");
 			curCmd = Runtime.getRuntime().exec(cmdPrefix+" enc -e -aes-256-cbc -pbkdf2 -md sha512 -kfile key_aes -salt -in "
 					+ plainPayload + " -out " + encryptedPayload, new String[] {}, tmpDir);
@@ -296,7 +296,7 @@ public class ExportManager {
 	private static void makeConfigFolder(File directory, File mkPacketBatch, File[] productPictures)
 			throws IOException {
 		ExportManager.copyFolder2(mkPacketBatch.toPath(), directory.getAbsoluteFile().getParentFile().toPath());
-		ExportManager.copyFolder(ExportManager.SYSTEM_IMAGE_DIR.toPath(), new File(directory.getAbsolutePath() + "\\Images").toPath());
+		ExportManager.copyFolder(ExportManager.SYSTEM_IMAGE_DIR.toPath(), new File(directory.getAbsolutePath() + "/Images").toPath());
 
 		new File(directory.getAbsolutePath() + "/Images/Products/Here").mkdirs();
 		Files.walk(ExportManager.PRODUCTS_DIR.toPath(), 1).filter(p -> true).forEach(path -> {

@@ -252,6 +252,8 @@ public class ConfigToolGUI
 						catch (InvalidKeyException | SignatureException | NoSuchAlgorithmException | InvalidKeySpecException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | IOException ioe)
 						{
 							ioe.printStackTrace();
+							FileUtils.deleteFolder (tmpDir);
+							return;
 						}
 						
 						//Copy the packet batch folder to the temporary folder:
