@@ -254,7 +254,6 @@ public class ConfigPackage
 		{
 			if (zis != null)
 			{
-				zis.closeEntry();
 				zis.close();
 			}
 			Files.delete (encryptedAESZip.toPath());

@@ -43,7 +43,8 @@ public final class ToolUser {
 	}
 
 	public static Screen visibleScreen() {
-		return (Screen) ConfigToolGUI.INSTANCE.getFrame().getContentPane().getComponent(0);
+		Component[] shown = ConfigToolGUI.INSTANCE.getFrame().getContentPane().getComponents();
+		return shown.length == 0 ? null : (Screen) shown[0];
 	}
 
 	@SuppressWarnings("unchecked")
@@ -122,11 +123,14 @@ public final class ToolUser {
 		if (save)
 			type(robot, KeyEvent.VK_A, KeyEvent.VK_CONTROL);
 		for (char ch : answer.getAbsolutePath().toCharArray())
-			if (ch == '_')
-				type(robot, KeyEvent.VK_MINUS, KeyEvent.VK_SHIFT);
-			else
-				type(robot, ch == '/' ? KeyEvent.VK_SLASH : ch == '.' ? KeyEvent.VK_PERIOD : ch == '-' ? KeyEvent.VK_MINUS : KeyEvent.getExtendedKeyCodeForChar(ch), 0);
+			type(robot, ch == '/' ? KeyEvent.VK_SLASH : ch == '.' ? KeyEvent.VK_PERIOD : ch == '-' || ch == '_' ? KeyEvent.VK_MINUS : KeyEvent.getExtendedKeyCodeForChar(ch),
+					ch == '_' || Character.isUpperCase(ch) ? KeyEvent.VK_SHIFT : 0);
 		type(robot, KeyEvent.VK_ENTER, 0);
+		for (int i = 0; i < 3 && showingFileDialog() != null; i++) {
+			Thread.sleep(1000);
+			if (showingFileDialog() != null)
+				type(robot, KeyEvent.VK_ENTER, 0); // confirms replacing a file that exists
+		}
 		waitUntil(() -> showingFileDialog() == null);
 	}
 
@@ -169,7 +173,7 @@ public final class ToolUser {
 	}
 
 	private static Component collect(Component c, java.util.function.Predicate<Component> predicate) {
-		if (predicate.test(c))
+		if (c == null || predicate.test(c))
 			return c;
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents()) {
