@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import load.ConfigPackage;
@@ -113,6 +114,7 @@ public class ConfigToolGUI
 	public void showErrorPopup (String text)
 	{
 		System.out.println ("Error.");
+		JOptionPane.showMessageDialog (frame, text, "Error", JOptionPane.ERROR_MESSAGE);
 	}
 	
 	public void update (int deltaTime)

@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
+import java.awt.Graphics2D;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import database.cc.lib.CCDatabase;
 import database.cc.lib.CCDatabase_v11;
@@ -87,6 +91,7 @@ public final class ToolUser {
 	public static void press(CCButton button, int mouseButton) {
 		button.mouseEntered(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
 		button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, mouseButton));
+		ConfigToolGUI.INSTANCE.update(30); // the tool's loop goes on between two actions of the user
 	}
 
 	/** Clicks the menu item of the menu bar, or of the popup menu that shows, with this text. */
@@ -155,7 +160,39 @@ public final class ToolUser {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 	}
 
-	/** The texts of the labels and buttons that show on the visible screen. */
+	/** Types the text into the text field under the point (x, y) of the visible screen, replacing what it holds. */
+	public static void typeInto(int x, int y, String text) {
+		visibleScreen().validate();
+		Component c = SwingUtilities.getDeepestComponentAt(visibleScreen(), x, y);
+		assertTrue(c instanceof JTextComponent, "no text field at " + x + ", " + y);
+		((JTextComponent) c).setText(text);
+		ConfigToolGUI.INSTANCE.update(30);
+	}
+
+	/** The colour the visible screen shows at the point (x, y). */
+	public static int colorAt(int x, int y) {
+		BufferedImage image = new BufferedImage(ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		visibleScreen().paint(g);
+		g.dispose();
+		return image.getRGB(x, y) & 0xffffff;
+	}
+
+	/** Clicks at (x, y) on another thread, as the click opens a modal dialog; returns the message of the dialog and closes it. */
+	public static String clickForMessage(int x, int y) throws InterruptedException {
+		new Thread(() -> click(x, y)).start();
+		Component[] pane = new Component[1];
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (pane[0] == null)
+					pane[0] = find(w, c -> c instanceof JOptionPane);
+			return pane[0] != null;
+		});
+		SwingUtilities.getWindowAncestor(pane[0]).dispose();
+		return String.valueOf(((JOptionPane) pane[0]).getMessage());
+	}
+
+	/** The texts of the labels, buttons and text fields that show on the visible screen. */
 	public static List<String> texts() {
 		List<String> texts = new ArrayList<>();
 		collect(visibleScreen(), c -> {
@@ -163,6 +200,8 @@ public final class ToolUser {
 				texts.add(((JLabel) c).getText());
 			else if (c.isShowing() && c instanceof AbstractButton)
 				texts.add(((AbstractButton) c).getText());
+			else if (c.isShowing() && c instanceof JTextComponent)
+				texts.add(((JTextComponent) c).getText());
 			return false;
 		});
 		return texts;

@@ -131,7 +131,7 @@ public abstract class Database implements ConfigVersion {
 	public <T extends DatabaseEntry> void setEntry(Object tableKey, T entry) {
 		Table<T> table = (Table<T>)tables.get(tableKey);
 		table.removeEntry(table.find(e -> e.getID() == entry.getID()));
-		table.addEntry(entry);
+		table.addEntry(entry.configVersion().matches(table.configVersion()) ? entry : (T)entry.forVersion(table.configVersion()));
 	}
 	
 	@SuppressWarnings("unchecked")

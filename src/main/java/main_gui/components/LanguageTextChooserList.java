@@ -109,6 +109,7 @@ public class LanguageTextChooserList extends ChooserList<LanguageText> {
 
                     default: throw new UnsupportedOperationException("Unsupported language.");
                 }
+                ConfigToolGUI.INSTANCE.database.setEntry("languageTexts", languageText);
             }
         });
     }

@@ -16,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.function.Consumer;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -85,7 +84,6 @@ public class PictureChooserGrid extends ChooserGrid {
             int returnVal = fc.showDialog(null, "Import");
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File f = fc.getSelectedFile();
-                String[] path = f.getAbsolutePath().split(Pattern.quote("\\"));
                 try {
                     BufferedImage img = ImageIO.read(f);
                     int w = img.getWidth(), h = img.getHeight();
@@ -93,14 +91,14 @@ public class PictureChooserGrid extends ChooserGrid {
                     int maxSize = Math.min(Picture.MAX_IMAGE_SIZE.width, Picture.MAX_IMAGE_SIZE.height);
                     size = size > maxSize ? maxSize : size;
                     img.getScaledInstance(size, size, BufferedImage.SCALE_SMOOTH);
-                    ImageIO.write(img, "png", new File(new StringBuilder("images/products//").append(path[path.length -1]).toString()));
+                    ImageIO.write(img, "png", new File(new StringBuilder("images/products//").append(f.getName()).toString()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // new Picture
                 int groupID = ((PictureGroupType) ((PictureGroupTypeTable) ConfigToolGUI.INSTANCE.database.getPictureGroupTypeTable(ConfigVersion.VER_11)).getEntry(0)).id;
                 int pictureID = ((PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11)).getFreeID();
-                ConfigToolGUI.INSTANCE.database.addEntry("pictures", picture = new Picture(groupID, pictureID, path[path.length - 1]));
+                ConfigToolGUI.INSTANCE.database.addEntry("pictures", picture = new Picture(groupID, pictureID, f.getName()));
             }
         } else {
             picture = ((PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11)).getEntry(y * cellsPerRow + x - 1);

@@ -86,10 +86,16 @@ public class ProductChooserGrid extends ChooserGrid {
 
         final ProductGroupSetTable pgsTable = (ProductGroupSetTable)database.getProductGroupSetTable(ConfigVersion.VER_11);
         final ProductTable productTable = (ProductTable)database.getProductTable(ConfigVersion.VER_11);
-        final List<ProductGroupSet> sets = pgsTable.filter(set ->
+        // In the To-Go view a To-Go product placed in the slot comes first, else the Here product's corresponding product.
+        List<ProductGroupSet> sets = pgsTable.filter(set ->
                 set.productGroupID == pg.id &&
-                productTable.byID(set.productID).variantID == 1 &&
+                productTable.byID(set.productID).variantID == (toGo ? 2 : 1) &&
                 set.guiPosition - 1 == y * 3 + x);
+        if (toGo && sets.isEmpty())
+            sets = pgsTable.filter(set ->
+                    set.productGroupID == pg.id &&
+                    productTable.byID(set.productID).variantID == 1 &&
+                    set.guiPosition - 1 == y * 3 + x);
 
         assert sets.size() == 0 || sets.size() == 1;
 
@@ -99,8 +105,9 @@ public class ProductChooserGrid extends ChooserGrid {
         label.setPreferredSize(new Dimension(150, LABEL_HEIGHT));
         if (sets.size() == 1) {
             // cell holds a product; use this one
-            Product prod = productTable.find(p -> p.id == sets.get(0).productID);
-            if (toGo)
+            final int productID = sets.get(0).productID;
+            Product prod = productTable.find(p -> p.id == productID);
+            if (toGo && prod.variantID == 1)
                 prod = productTable.byIDOrNull(prod.correspondingProductID);
             Product product = prod;
             if (product == null) {

@@ -57,7 +57,7 @@ public final class ProductGroupSettingsPanel extends CCComponentContainer {
                 }, GUIImage.ADD.image.getScaledInstance(200, 200, Image.SCALE_AREA_AVERAGING));
         this.add((CCComponent) toGoPictureButton);
 
-        nameButton = new CCTextButton(100, 260, 0, 40,
+        nameButton = new CCTextButton(0, 130, 420, 50,
                 (btn, cX, cY, userData) -> {
                     chooseName();
                 }, "Choose name...");
@@ -83,9 +83,9 @@ public final class ProductGroupSettingsPanel extends CCComponentContainer {
             } else {
                 this.herePicture = picture;
             }
-            refresh();
-            ConfigToolGUI.INSTANCE.screenManager.show(screen, (Object) null);
         }
+        refresh();
+        ConfigToolGUI.INSTANCE.screenManager.show(screen, (Object) null);
     }
 
     private void chooseHerePicture() {
@@ -101,9 +101,9 @@ public final class ProductGroupSettingsPanel extends CCComponentContainer {
     private void nameChosen(@Nullable LanguageText name) {
         if(name != null) {
             this.name = name;
-            refresh();
-            ConfigToolGUI.INSTANCE.screenManager.show(screen, (Object) null);
         }
+        refresh();
+        ConfigToolGUI.INSTANCE.screenManager.show(screen, (Object) null);
     }
 
     private void chooseName() {

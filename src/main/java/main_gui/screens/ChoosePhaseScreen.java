@@ -22,6 +22,7 @@ import main_gui.ScreenManager;
 import main_gui.components.CCImage;
 import main_gui.components.CCImageButton;
 import main_gui.components.CCTextButton;
+import main_gui.components.ChooserList;
 import main_gui.components.CoffeePhaseChooserList;
 import main_gui.components.MilkSettingChooserList;
 import main_gui.components.WaterPhaseChooserList;
@@ -70,7 +71,10 @@ public class ChoosePhaseScreen extends Screen {
 
 	private void onMilkSettingChosen(@Nullable MilkSetting milkSetting) {
 		MilkPhase milkPhase = milkPhaseBySettingGetter.apply(milkSetting, userData);
-		if (milkSetting != null) milkPhase.milkSettingID = milkSetting.ID;
+		if (milkSetting != null) {
+			milkPhase.milkSettingID = milkSetting.ID;
+			ConfigToolGUI.INSTANCE.database.setEntry("milkPhases", milkPhase);
+		}
 		result.result((milkSetting != null) ? milkPhase : null, userData);
 	}
 
@@ -94,24 +98,31 @@ public class ChoosePhaseScreen extends Screen {
 				case 0:
 					remove((CCComponent) milkPhaseChooserList);
 					remove((CCComponent) waterPhaseChooserList);
-					add((CCComponent) coffeePhaseChooserList);
+					showChooserList(coffeePhaseChooserList);
 					break;
 				case 1:
 					if (ConfigToolGUI.INSTANCE.database.isAtLeast(ConfigVersion.VER_13)) {
 						remove((CCComponent) coffeePhaseChooserList);
 						remove((CCComponent) waterPhaseChooserList);
 					}
-					add((CCComponent) milkPhaseChooserList);
+					showChooserList(milkPhaseChooserList);
 					break;
 				case 2:
 					remove((CCComponent) milkPhaseChooserList);
 					remove((CCComponent) coffeePhaseChooserList);
-					add((CCComponent) waterPhaseChooserList);
+					showChooserList(waterPhaseChooserList);
 					break;
 			}
 			refresh();
 			updateChooserList = false;
 		}
+	}
+
+	/** Shows the list above the background, and keeps it in ccComponents once. */
+	private void showChooserList(ChooserList<?> list) {
+		remove((CCComponent) list);
+		add((CCComponent) list, false);
+		add(list, 0);
 	}
 
 	@Override

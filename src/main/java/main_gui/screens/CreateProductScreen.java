@@ -1,9 +1,7 @@
 package main_gui.screens;
 
-import database.cc.v11_plus.CoffeeSetting;
 import database.cc.v11_plus.DrinkBinTable;
 import database.cc.v11_plus.LanguageText;
-import database.cc.v11_plus.MilkPhase;
 import database.cc.v11_plus.Phase;
 import database.cc.v11_plus.Picture;
 import database.cc.v11_plus.Product;
@@ -70,9 +68,9 @@ public class CreateProductScreen extends Screen {
                     dailyCounter,
                     totalCounter,
                     testCounter,
-                    phases[0] == null ? 0 : phases[0] instanceof MilkPhase ? 2 : phases[0] instanceof CoffeeSetting ? 1 : 3,
-                    phases[1] == null ? 0 : phases[1] instanceof MilkPhase ? 2 : phases[1] instanceof CoffeeSetting ? 1 : 3,
-                    phases[2] == null ? 0 : phases[2] instanceof MilkPhase ? 2 : phases[2] instanceof CoffeeSetting ? 1 : 3,
+                    phases[0] == null ? 0 : phases[0].getType(),
+                    phases[1] == null ? 0 : phases[1].getType(),
+                    phases[2] == null ? 0 : phases[2].getType(),
                     correspondingProductID);
 
             if (correspondingProductID != 0) {

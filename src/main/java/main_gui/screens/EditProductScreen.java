@@ -41,13 +41,16 @@ public class EditProductScreen extends Screen {
         this.product.phase3Type = this.productSettingsPanel.getPhase(2) == null ? 0 : this.productSettingsPanel.getPhase(2).getType();
         this.product.phase3ID = this.productSettingsPanel.getPhase(2) == null ? 0 : this.productSettingsPanel.getPhase(2).getID();
         
-        ConfigToolGUI.INSTANCE.database.setEntry("products", this.product);
-        
         // Corresponding product
         if(this.product.correspondingProductID != 0)
-            this.product.getCorrespondingProduct().correspondingProductID = 0;
+        {
+            Product oldCorrespondingProd = this.product.getCorrespondingProduct();
+            oldCorrespondingProd.correspondingProductID = 0;
+            ConfigToolGUI.INSTANCE.database.setEntry("products", oldCorrespondingProd);
+        }
         Product correspondingProd = this.productSettingsPanel.getCorrespondingProduct();
         this.product.correspondingProductID = correspondingProd == null ? 0 : correspondingProd.id;
+        ConfigToolGUI.INSTANCE.database.setEntry("products", this.product);
         if(correspondingProd != null)
         {
             correspondingProd.correspondingProductID = this.product.id;

@@ -2,7 +2,9 @@ package database.cc.v11_plus;
 
 import database.cc.lib.CCDatabase_v11;
 import database.cc.lib.ConfigVersion11;
+import database.cc.v13_plus.Product_v13;
 import database.lib.CSVFormatter;
+import database.lib.ConfigVersion;
 import database.lib.Database;
 import database.lib.DatabaseEntry;
 
@@ -161,6 +163,23 @@ public class Product implements DatabaseEntry, ConfigVersion11 {
       /* 14 */   12, totalCounter >= 0,
       /* 15 */   13, testCounter >= 0
       );
+   }
+
+   @Override
+   public DatabaseEntry forVersion(ConfigVersion configVersion) {
+      if (configVersion.matches(ConfigVersion.VER_13)) {
+         return toV13();
+      } else {
+         return DatabaseEntry.super.forVersion(configVersion);
+      }
+   }
+
+   /** The inverse of {@link Product_v13#toV11()}. */
+   public Product_v13 toV13() {
+      return new Product_v13(nameID, variantID, pictureID, id, priceCategoryID,
+            twoCups, doGrinderAdjustment, phase1ID, phase2ID, phase3ID, drinkBinID,
+            dailyCounter, totalCounter, testCounter, phase1Type, phase2Type, phase3Type,
+            correspondingProductID);
    }
 
    @Override

@@ -86,7 +86,7 @@ public class CoffeeSettingTable_v13 extends CCTable<CoffeeSetting_v13>
 
     @Override
     public boolean validForVersion(ConfigVersion version) {
-        if (version.isAtLeast(ConfigVersion.VER_13) && version.isAtMost(ConfigVersion.VER_13))
+        if (version.isAtLeast(ConfigVersion.VER_11) && version.isAtMost(ConfigVersion.VER_13))
             return true;
         return false;
     }

@@ -337,7 +337,7 @@ public class Product_v13
 	}
 
 	public Product toV11() {
-		return new Product(nameID,
+		Product product = new Product(nameID,
 				variantID,
 				pictureID,
 				id,
@@ -346,6 +346,8 @@ public class Product_v13
 				dailyCounter, totalCounter, testCounter,
 				phase1Type, phase2Type, phase3Type,
 				correspondingProductID);
+		product.doGrinderAdjustment = doGrinderAdjustment;
+		return product;
 	}
 
 	@Override

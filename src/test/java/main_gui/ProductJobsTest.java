@@ -1,0 +1,282 @@
+package main_gui;
+
+import static main_gui.ToolUser.click;
+import static main_gui.ToolUser.texts;
+import static main_gui.ToolUser.visibleScreen;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import database.cc.lib.CCDatabase;
+import database.cc.v11_plus.LanguageText;
+import database.cc.v11_plus.MilkPhase;
+import database.cc.v11_plus.MilkSetting;
+import database.cc.v11_plus.Picture;
+import database.cc.v11_plus.Product;
+import database.cc.v11_plus.ProductGroup;
+import database.cc.v11_plus.ProductGroupSet;
+import database.cc.v13_plus.Product_v13;
+import main_gui.ScreenManager.ScreenType;
+import main_gui.components.CCImage;
+import main_gui.components.ChooserList;
+import main_gui.screens.ChoosePhaseScreen;
+import main_gui.screens.ChooseProductScreen;
+import main_gui.screens.CreateProductScreen;
+import main_gui.screens.EditProductScreen;
+import main_gui.screens.ProductGridScreen;
+
+/** G7 - G13 on both machines: the products of a product group. */
+class ProductJobsTest {
+
+	/** The point to click in the cell (column, row) of a product group's 3x3 grid of products. */
+	static int cellX(int column) {
+		return 330 + column * 166 + 60;
+	}
+
+	static int cellY(int row) {
+		return 70 + row * 166 + 60;
+	}
+
+	/** The point of the row's button in a chooser list at (x, y) whose rows are 100 high. */
+	static int rowY(int listY, int row) {
+		return listY + row * 100 + 50;
+	}
+
+	static CCDatabase db() {
+		return ConfigToolGUI.INSTANCE.database;
+	}
+
+	/** Opens the product group "Coffee" (Espresso, Cappuccino) in the Here or the To-Go view. */
+	static void openCoffeeGroup(int version, boolean toGo) throws Exception {
+		ToolUser.start(version);
+		if (toGo)
+			click(100, 260);
+		click(ProductGroupJobsTest.cellX(0), ProductGroupJobsTest.cellY(0));
+		assertInstanceOf(ProductGridScreen.class, visibleScreen());
+	}
+
+	static Product product(int id) {
+		return (Product) db().getProductTable(database.lib.ConfigVersion.VER_11).byID(id);
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void putAProductIntoTheHereAndTheToGoView(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(cellX(2), cellY(0));
+		click(270, rowY(30, 3)); // Latte macchiato, the third Here product below the create button
+		assertTrue(texts().contains("Latte macchiato"), texts().toString());
+
+		openCoffeeGroup(version, true);
+		assertTrue(texts().contains("Espresso To-Go"));
+		click(cellX(2), cellY(0));
+		click(270, rowY(30, 4)); // Hot water To-Go, the fourth To-Go product
+		assertInstanceOf(ProductGridScreen.class, visibleScreen());
+		assertTrue(texts().contains("Hot water To-Go"), texts().toString());
+		assertEquals(6, db().getTable("productGroupSets").count());
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void createAProductWithItsPhases(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(cellX(2), cellY(0));
+		click(270, rowY(30, 0)); // create
+		assertInstanceOf(CreateProductScreen.class, visibleScreen());
+		assertEquals("Couldn't create the product. Please make sure that a name and a picture were selected.", ToolUser.clickForMessage(400, 500));
+
+		click(370, 65); // name
+		click(270, rowY(90, 4)); // Espresso
+		click(270, 190); // picture
+		click(220 + 110 + 55, 10 + 110 + 55); // cappuccino.png
+		click(350, 380); // two cups
+		click(510, 150); // grinder adjustment on
+		click(545, 235); // phase 0: milk
+		MilkSetting second = (MilkSetting) db().getTable("milkSettings").getEntry(1);
+		click(280, rowY(90, 1)); // the second milk setting
+		spinnerAt(705, 235).setValue(7); // its dispense time
+		if (version == 13) {
+			click(545, 295); // phase 1: coffee
+			click("Coffee");
+			click(280, rowY(90, 2)); // the second coffee setting, below the "+"
+			click(545, 355); // phase 2: water
+			click("Water");
+			click(280, rowY(90, 1));
+		} else {
+			click(545, 295);
+			assertFalse(texts().contains("Coffee"));
+			click(140, 460); // back
+		}
+		click(670, 435); // corresponding product
+		click(270, rowY(30, 1)); // Espresso To-Go
+		click(400, 500); // confirm
+
+		assertInstanceOf(ProductGridScreen.class, visibleScreen());
+		assertTrue(texts().contains("Espresso"));
+		Product p = product(9);
+		assertEquals(40, p.nameID);
+		assertEquals(8, p.pictureID);
+		assertTrue(p.twoCups);
+		assertEquals(version == 13, p.doGrinderAdjustment); // the LAF has no grinder
+		assertEquals(2, p.phase1Type);
+		assertEquals(second.ID, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).milkSettingID);
+		assertEquals(7, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).dispenseTime);
+		assertEquals(version == 13 ? 1 : 0, p.phase2Type);
+		assertEquals(version == 13 ? 2 : 0, p.phase2ID);
+		assertEquals(version == 13 ? 3 : 0, p.phase3Type);
+		assertEquals(2, p.correspondingProductID);
+		assertEquals(9, product(2).correspondingProductID);
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void editAProductAndItsCorrespondingProduct(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(cellX(0), cellY(0)); // Espresso
+		assertInstanceOf(EditProductScreen.class, visibleScreen());
+		click(350, 380); // two cups
+		click(670, 435); // corresponding product
+		click(270, rowY(30, 3)); // Cappuccino To-Go
+		click(400, 500); // confirm
+
+		assertInstanceOf(ProductGridScreen.class, visibleScreen());
+		assertEquals(8, db().getTable("products").count());
+		Product espresso = product(1);
+		assertTrue(espresso.twoCups);
+		assertEquals(version == 13, espresso.doGrinderAdjustment);
+		assertEquals(1, espresso.phase1Type);
+		assertEquals(4, espresso.correspondingProductID);
+		assertEquals(1, product(4).correspondingProductID);
+		assertEquals(0, product(2).correspondingProductID);
+		if (version == 13)
+			assertInstanceOf(Product_v13.class, db().getTable("products").byID(1));
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void anotherMilkSettingForAMilkPhaseIsKept(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(cellX(1), cellY(0)); // Cappuccino: coffee, then milk phase 1
+		click(545, 295);
+		MilkSetting fourth = (MilkSetting) db().getTable("milkSettings").getEntry(3);
+		click(280, rowY(90, 3)); // the fourth milk setting
+		assertEquals(fourth.name, ToolUser.buttonAt(545, 295).getText());
+		click(400, 500);
+
+		assertEquals(fourth.ID, ((MilkPhase) db().getTable("milkPhases").byID(1)).milkSettingID);
+		assertEquals(1, product(3).phase2ID);
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void thePhaseListStaysAboveTheBackgroundAtEveryVisit(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(cellX(1), cellY(0));
+		ChoosePhaseScreen screen = ToolUser.screen(ScreenType.CHOOSE_PHASE);
+		for (int visit = 0; visit < 3; visit++) {
+			click(545, 235);
+			Component list = SwingUtilities.getAncestorOfClass(ChooserList.class, SwingUtilities.getDeepestComponentAt(screen, 280, 140));
+			assertTrue(list != null && list.isVisible(), "no list at visit " + visit);
+			assertTrue(screen.getComponentZOrder(list) < screen.getComponentZOrder(ToolUser.find(screen, c -> c instanceof CCImage)));
+			assertEquals(1, screen.ccComponents.stream().filter(c -> c == list).count());
+			if (version == 13 && visit == 1) {
+				click("Water");
+				}
+			click(140, 460); // back
+		}
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void removeAProductFromItsGroup(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		ToolUser.rightClick(cellX(1), cellY(0));
+		ToolUser.menu("Delete");
+
+		assertFalse(texts().contains("Cappuccino"));
+		assertEquals(4, db().getTable("productGroupSets").count());
+		assertEquals(2, ((ProductGroupSet) db().getTable("productGroupSets").byID(4)).guiPosition);
+	}
+
+	@Test
+	void importAPicture(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("imported_test.png").toFile();
+		Files.copy(new File("images/products/espresso.png").toPath(), file.toPath());
+		File imported = new File("images/products/imported_test.png");
+		try {
+			openCoffeeGroup(11, false);
+			click(cellX(2), cellY(0));
+			click(270, rowY(30, 0));
+			click(270, 190); // picture
+			new Thread(() -> click(275, 65)).start(); // import
+			ToolUser.waitFor(() -> ToolUser.find(visibleScreen().getTopLevelAncestor(), c -> c instanceof JFileChooser) != null
+					|| java.awt.Window.getWindows().length > 0 && findChooser() != null, 10);
+			JFileChooser chooser = findChooser();
+			chooser.setSelectedFile(file);
+			SwingUtilities.invokeAndWait(chooser::approveSelection);
+			ToolUser.waitFor(() -> visibleScreen() instanceof CreateProductScreen, 10);
+
+			assertTrue(imported.isFile());
+			Picture picture = (Picture) db().getTable("pictures").byID(11);
+			assertEquals("imported_test.png", picture.path);
+			click(270, 190);
+			assertTrue(ToolUser.buttonAt(220 + 110 * 4 + 55, 10 + 110 + 55) != null); // the new picture's cell
+		} finally {
+			imported.delete();
+		}
+	}
+
+	private static JFileChooser findChooser() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			Component c = ToolUser.find(w, k -> k instanceof JFileChooser);
+			if (c != null)
+				return (JFileChooser) c;
+		}
+		return null;
+	}
+
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void searchEditAndCreateLanguageTexts(int version) throws Exception {
+		openCoffeeGroup(version, false);
+		click(580, 35); // the group's name
+		ToolUser.typeInto(900, 55, "espresso");
+		assertTrue(texts().containsAll(java.util.Arrays.asList("Espresso", "Espresso To-Go")) && !texts().contains("Cappuccino"), texts().toString());
+		ToolUser.typeInto(640, rowY(90, 1), "Ristretto");
+		ToolUser.typeInto(430, rowY(90, 1), "Ristretto DE");
+		assertEquals("Ristretto", ((LanguageText) db().getTable("languageTexts").byID(40)).english);
+		assertEquals("Ristretto DE", ((LanguageText) db().getTable("languageTexts").byID(40)).customA);
+		assertEquals("Ristretto", db().languageCollection.byID(40).getText(0));
+
+		click(270, rowY(90, 0)); // create
+		ToolUser.typeInto(420, 55, "Mocha");
+		ToolUser.typeInto(420, 115, "Mokka");
+		ToolUser.typeInto(420, 175, "Moka");
+		click(290, 250);
+
+		assertInstanceOf(ProductGridScreen.class, visibleScreen());
+		assertTrue(texts().contains("Mocha"));
+		int id = ((ProductGroup) db().getTable("productGroups").byID(1)).productGroupNameID;
+		assertEquals("Moka", ((LanguageText) db().getTable("languageTexts").byID(id)).customB);
+		assertEquals("Mokka", db().languageCollection.byID(id).getText(1));
+	}
+
+	private static JSpinner spinnerAt(int x, int y) {
+		return (JSpinner) SwingUtilities.getAncestorOfClass(JSpinner.class, SwingUtilities.getDeepestComponentAt(visibleScreen(), x, y));
+	}
+}
