@@ -61,8 +61,9 @@ public class ScreenManager {
 	
 	private static int keyBindingID = Integer.MIN_VALUE;
 	public void registerKeyBinding(Screen screen, Screen.KeyBinding kb) {
-		parent.getInputMap().put(kb.getStroke(), ++keyBindingID);
-		parent.getActionMap().put(keyBindingID, new AbstractAction() {
+		// Each screen holds its own bindings: they work while it is shown, whatever has the focus.
+		screen.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(kb.getStroke(), ++keyBindingID);
+		screen.getActionMap().put(keyBindingID, new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if(visibleScreen == screen)

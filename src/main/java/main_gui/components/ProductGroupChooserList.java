@@ -91,7 +91,7 @@ public class ProductGroupChooserList extends ChooserList<ProductGroup> {
         CCImage imageToGo = new CCImage(220, 0, 100, 100, pictureToGo.image.getScaledInstance(100, 100, Image.SCALE_FAST));
         panel.add(imageToGo);
 
-        JLabel label = new JLabel(languageTextTable.filter(l -> l.id == pg.productGroupNameID).get(0).english);
+        JLabel label = new JLabel(languageTextTable.filter(l -> l.id == pg.productGroupNameID).get(0).forLanguage(database.getSelectedLanguage()));
         label.setForeground(Color.white);
         label.setBounds(330, 0, 150, 100);
         panel.add(label);

@@ -121,7 +121,7 @@ public class EditMilkSettingScreen extends Screen {
 
     @Override
     public void show(Object... params) {
-        setMilkSettingInfo((MilkSetting)INSTANCE.database.getMilkSettingsTable(ConfigVersion.VER_11).find(entry->entry.getID() == 1));
+        refresh();
     }
 
 
