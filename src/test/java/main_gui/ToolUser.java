@@ -91,7 +91,8 @@ public final class ToolUser {
 	public static void press(CCButton button, int mouseButton) {
 		button.mouseEntered(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
 		button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, mouseButton));
-		ConfigToolGUI.INSTANCE.update(30); // the tool's loop goes on between two actions of the user
+		if (ConfigToolGUI.INSTANCE != null && SwingUtilities.getWindowAncestor(button) == ConfigToolGUI.INSTANCE.getFrame())
+			ConfigToolGUI.INSTANCE.update(30); // the tool's loop goes on between two actions of the user
 	}
 
 	/** Clicks the menu item of the menu bar, or of the popup menu that shows, with this text. */
@@ -122,7 +123,7 @@ public final class ToolUser {
 	public static void answerFileDialog(File answer) throws Exception {
 		waitUntil(() -> showingFileDialog() != null);
 		boolean save = showingFileDialog().getMode() == FileDialog.SAVE;
-		Thread.sleep(700);
+		Thread.sleep(1500); // the dialog takes keys once it has drawn itself
 		Robot robot = new Robot();
 		robot.setAutoDelay(15);
 		if (save)

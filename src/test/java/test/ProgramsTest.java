@@ -2,10 +2,12 @@ package test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,20 +26,51 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import database.cc.lib.CCDatabase_v11;
+import database.cc.lib.CCDatabase_v13;
 import main.Main;
+import main_gui.ConfigToolGUI;
 import main_gui.ToolUser;
+import main_gui.components.CCButton;
+import main_gui.screens.ImportingConfigurationScreen;
 import main_gui.screens.MainScreen;
 
 class ProgramsTest {
 
 	@ParameterizedTest
-	@ValueSource(ints = { 11, 13 })
-	void theToolOpensTheMachinesDataOnTheMainScreen(int version) throws Exception {
-		ToolUser.start(version);
+	@ValueSource(ints = { 0, 200 })
+	void guiTest1OpensTheChosenMachineOnTheMainScreen(int buttonX) throws Exception {
+		if (ConfigToolGUI.INSTANCE != null)
+			ConfigToolGUI.INSTANCE.getFrame().dispose();
+		ConfigToolGUI.INSTANCE = null;
+		Thread program = new Thread(() -> {
+			try {
+				GUITest1.main(new String[] { "-exportdata" });
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		program.setDaemon(true);
+		program.start();
+		Component[] button = new Component[1];
+		waitUntil(() -> {
+			for (Window w : Window.getWindows())
+				if (button[0] == null && w instanceof JFrame && "Choose machine type...".equals(((JFrame) w).getTitle()))
+					button[0] = ToolUser.find(w, c -> c instanceof CCButton && c.getX() == buttonX);
+			return button[0] != null;
+		});
+		ToolUser.press((CCButton) button[0], MouseEvent.BUTTON1);
+		waitUntil(() -> ConfigToolGUI.INSTANCE != null && ConfigToolGUI.INSTANCE.getFrame() != null && ConfigToolGUI.INSTANCE.getFrame().isShowing()
+				&& ToolUser.visibleScreen() instanceof MainScreen);
 
-		assertInstanceOf(MainScreen.class, ToolUser.visibleScreen());
+		assertEquals(buttonX == 0 ? CCDatabase_v13.class : CCDatabase_v11.class, ConfigToolGUI.INSTANCE.database.getClass());
+		assertTrue(ImportingConfigurationScreen.EXPORT_DATA_MODE);
 		List<String> texts = ToolUser.texts();
 		assertTrue(texts.contains("Coffee") && texts.contains("Milk drinks") && texts.contains("New..."), texts.toString());
+	}
+
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50))
+			assertTrue(System.currentTimeMillis() < end, "timed out");
 	}
 
 	@Test
