@@ -123,6 +123,17 @@ class PackageTest {
 	}
 
 	@Test
+	void convertingAFileThatIsNoPackageLeavesItAsItWas() throws Exception {
+		ToolUser.start(11);
+		File conf = dir.resolve("damaged.conf").toFile();
+		Files.writeString(conf.toPath(), "not a package");
+
+		ToolUser.fileMenu("Convert config file...", conf);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("not a package", Files.readString(conf.toPath()));
+	}
+
+	@Test
 	void aPackageSignedWithAnotherKeyIsRefused() throws Exception {
 		File save = dir.resolve("x.save").toFile();
 		ExportManager.save(dir.toFile(), new CCDatabase_v11(new File("database/v11")), ExportManager.MK_PACKET_BATCH, "x.save", new File[0], null, null);
