@@ -35,7 +35,6 @@ import main_gui.ScreenManager.ScreenType;
 import main_gui.components.CCImage;
 import main_gui.components.ChooserList;
 import main_gui.screens.ChoosePhaseScreen;
-import main_gui.screens.ChooseProductScreen;
 import main_gui.screens.CreateProductScreen;
 import main_gui.screens.EditProductScreen;
 import main_gui.screens.ProductGridScreen;

@@ -37,7 +37,6 @@ import database.lib.ConfigVersion;
 import main_gui.components.CCTextField;
 import main_gui.screens.ConfigTreeScreen;
 import main_gui.screens.EditMilkSettingScreen;
-import main_gui.screens.LanguageManagementScreen;
 import main_gui.screens.MainScreen;
 import main_gui.screens.SettingsScreen;
 
