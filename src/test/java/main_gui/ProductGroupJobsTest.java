@@ -74,7 +74,6 @@ class ProductGroupJobsTest {
 
 		click(430, 155); // name
 		ToolUser.typeInto(900, 55, "macchiato");
-		ConfigToolGUI.INSTANCE.update(30); // the list follows the search field at the next tick
 		click(270, 90 + 150); // the first text found
 		click(320, 300); // Here picture
 		click(220 + 110 + 55, 10 + 55);

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -56,22 +57,60 @@ public final class ToolUser {
 		return (T) ConfigToolGUI.INSTANCE.screenManager.get(type);
 	}
 
-	/** Runs the tool's update loop (GUITest1 calls it every 30 ms) until the condition holds. */
-	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean(); Thread.sleep(30)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
+	/** Runs the action on the event dispatch thread, as Swing runs a user's clicks and keys, and waits for it. */
+	public static <T> T onEdt(Callable<T> action) {
+		if (SwingUtilities.isEventDispatchThread())
+			try {
+				return action.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		List<T> result = new ArrayList<>();
+		Throwable[] thrown = new Throwable[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.add(action.call());
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		if (thrown[0] instanceof Error)
+			throw (Error) thrown[0];
+		if (thrown[0] != null)
+			throw new RuntimeException(thrown[0]);
+		return result.get(0);
+	}
+
+	/** One turn of the tool's update loop, which GUITest1 runs every 30 ms. */
+	public static void tick() {
+		onEdt(() -> {
 			ConfigToolGUI.INSTANCE.update(30);
+			return null;
+		});
+	}
+
+	/** Runs the tool's update loop until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !onEdt(condition::getAsBoolean); Thread.sleep(30)) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			tick();
 		}
 	}
 
 	/** The button under the point (x, y) of the visible screen, the topmost as the mouse finds it. */
 	public static CCButton buttonAt(int x, int y) {
-		Screen screen = visibleScreen();
-		screen.validate();
-		Component c = SwingUtilities.getDeepestComponentAt(screen, x, y);
-		CCButton button = c instanceof CCButton ? (CCButton) c : (CCButton) SwingUtilities.getAncestorOfClass(CCButton.class, c);
-		assertNotNull(button, "no button at " + x + ", " + y);
-		return button;
+		return onEdt(() -> {
+			Screen screen = visibleScreen();
+			screen.validate();
+			Component c = SwingUtilities.getDeepestComponentAt(screen, x, y);
+			CCButton button = c instanceof CCButton ? (CCButton) c : (CCButton) SwingUtilities.getAncestorOfClass(CCButton.class, c);
+			assertNotNull(button, "no button at " + x + ", " + y);
+			return button;
+		});
 	}
 
 	public static void click(int x, int y) {
@@ -89,15 +128,23 @@ public final class ToolUser {
 
 	/** Moves the mouse onto the button, then presses and releases a mouse button on it. */
 	public static void press(CCButton button, int mouseButton) {
-		button.mouseEntered(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
-		button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, mouseButton));
-		if (ConfigToolGUI.INSTANCE != null && SwingUtilities.getWindowAncestor(button) == ConfigToolGUI.INSTANCE.getFrame())
-			ConfigToolGUI.INSTANCE.update(30); // the tool's loop goes on between two actions of the user
+		boolean inTheTool = ConfigToolGUI.INSTANCE != null && SwingUtilities.getWindowAncestor(button) == ConfigToolGUI.INSTANCE.getFrame();
+		onEdt(() -> {
+			button.mouseEntered(new MouseEvent(button, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
+			button.mouseReleased(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, mouseButton));
+			return null;
+		});
+		if (inTheTool)
+			tick(); // the tool's loop goes on between two actions of the user
 	}
 
 	/** Clicks the menu item of the menu bar, or of the popup menu that shows, with this text. */
 	public static void menu(String text) {
-		menuItem(text).doClick();
+		AbstractButton item = menuItem(text);
+		onEdt(() -> {
+			item.doClick();
+			return null;
+		});
 	}
 
 	/** Clicks a File menu item that opens a file dialog, and answers the dialog with the given file. */
@@ -163,20 +210,26 @@ public final class ToolUser {
 
 	/** Types the text into the text field under the point (x, y) of the visible screen, replacing what it holds. */
 	public static void typeInto(int x, int y, String text) {
-		visibleScreen().validate();
-		Component c = SwingUtilities.getDeepestComponentAt(visibleScreen(), x, y);
-		assertTrue(c instanceof JTextComponent, "no text field at " + x + ", " + y);
-		((JTextComponent) c).setText(text);
-		ConfigToolGUI.INSTANCE.update(30);
+		onEdt(() -> {
+			visibleScreen().validate();
+			Component c = SwingUtilities.getDeepestComponentAt(visibleScreen(), x, y);
+			assertTrue(c instanceof JTextComponent, "no text field at " + x + ", " + y);
+			((JTextComponent) c).setText(text);
+			return null;
+		});
+		tick();
 	}
 
 	/** The colour the visible screen shows at the point (x, y). */
 	public static int colorAt(int x, int y) {
-		BufferedImage image = new BufferedImage(ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		visibleScreen().paint(g);
-		g.dispose();
-		return image.getRGB(x, y) & 0xffffff;
+		return onEdt(() -> {
+			BufferedImage image = new BufferedImage(ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			visibleScreen().validate();
+			visibleScreen().paint(g);
+			g.dispose();
+			return image.getRGB(x, y) & 0xffffff;
+		});
 	}
 
 	/** Clicks at (x, y) on another thread, as the click opens a modal dialog; returns the message of the dialog and closes it. */
@@ -196,7 +249,7 @@ public final class ToolUser {
 	/** The texts of the labels, buttons and text fields that show on the visible screen. */
 	public static List<String> texts() {
 		List<String> texts = new ArrayList<>();
-		collect(visibleScreen(), c -> {
+		onEdt(() -> collect(visibleScreen(), c -> {
 			if (c.isShowing() && c instanceof JLabel)
 				texts.add(((JLabel) c).getText());
 			else if (c.isShowing() && c instanceof AbstractButton)
@@ -204,7 +257,7 @@ public final class ToolUser {
 			else if (c.isShowing() && c instanceof JTextComponent)
 				texts.add(((JTextComponent) c).getText());
 			return false;
-		});
+		}));
 		return texts;
 	}
 
