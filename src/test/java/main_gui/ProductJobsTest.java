@@ -240,6 +240,22 @@ class ProductJobsTest {
 		}
 	}
 
+	@Test
+	void fewerThanSevenPicturesFillOneRowOfTheirGrid() throws Exception {
+		CCDatabase database = new database.cc.lib.CCDatabase_v11(new File("database/v11"));
+		for (int id = 7; id <= 10; id++)
+			database.removeEntry("pictures", id);
+		if (ConfigToolGUI.INSTANCE != null)
+			ConfigToolGUI.INSTANCE.getFrame().dispose();
+		new ConfigToolGUI(database);
+		click(ProductGroupJobsTest.cellX(0), ProductGroupJobsTest.cellY(1));
+		click(260, 70); // create a product group
+		click(320, 300); // its Here picture
+		click(220 + 110 * 6 + 55, 10 + 55); // the sixth picture, last of the first row
+
+		assertEquals(0x5f9ea0, ToolUser.colorAt(320, 300)); // water_group_togo.png
+	}
+
 	private static JFileChooser findChooser() {
 		for (java.awt.Window w : java.awt.Window.getWindows()) {
 			Component c = ToolUser.find(w, k -> k instanceof JFileChooser);
