@@ -123,11 +123,17 @@ class ProductJobsTest {
 		}
 		click(670, 435); // corresponding product
 		click(270, rowY(30, 1)); // Espresso To-Go
+		spinnerAt(960, 230).setValue(12); // total, customer and test counters
+		spinnerAt(960, 280).setValue(3);
+		spinnerAt(960, 330).setValue(7);
 		click(400, 500); // confirm
 
 		assertInstanceOf(ProductGridScreen.class, visibleScreen());
 		assertTrue(texts().contains("Espresso"));
 		Product p = product(9);
+		assertEquals(12, p.totalCounter);
+		assertEquals(3, p.dailyCounter);
+		assertEquals(7, p.testCounter);
 		assertEquals(40, p.nameID);
 		assertEquals(8, p.pictureID);
 		assertTrue(p.twoCups);
@@ -140,6 +146,12 @@ class ProductJobsTest {
 		assertEquals(version == 13 ? 3 : 0, p.phase3Type);
 		assertEquals(2, p.correspondingProductID);
 		assertEquals(9, product(2).correspondingProductID);
+
+		click(cellX(0), cellY(1));
+		click(270, rowY(30, 0)); // the next product starts with no counts
+		assertEquals(0, spinnerAt(960, 230).getValue());
+		assertEquals(0, spinnerAt(960, 280).getValue());
+		assertEquals(0, spinnerAt(960, 330).getValue());
 	}
 
 	@ParameterizedTest
@@ -212,6 +224,24 @@ class ProductJobsTest {
 		assertEquals(2, ((ProductGroupSet) db().getTable("productGroupSets").byID(4)).guiPosition);
 	}
 
+	@ParameterizedTest
+	@ValueSource(ints = { 11, 13 })
+	void deleteRemovesTheProductTheSlotShows(int version) throws Exception {
+		openCoffeeGroup(version, true);
+		click(cellX(0), cellY(1));
+		click(270, rowY(30, 4)); // Hot water To-Go
+		click(155, 465); // back
+		click(100, 150); // Here
+		click(ProductGroupJobsTest.cellX(0), ProductGroupJobsTest.cellY(0));
+		click(cellX(0), cellY(1));
+		click(270, rowY(30, 4)); // Hot water
+		ToolUser.rightClick(cellX(0), cellY(1));
+		ToolUser.menu("Delete");
+
+		assertFalse(texts().contains("Hot water"));
+		assertEquals(8, ((ProductGroupSet) db().getTable("productGroupSets").getEntry(5)).productID); // the To-Go row stays
+	}
+
 	@Test
 	void importAPicture(@TempDir Path dir) throws Exception {
 		File file = dir.resolve("imported_test.png").toFile();
@@ -277,6 +307,7 @@ class ProductJobsTest {
 		assertEquals("Ristretto", ((LanguageText) db().getTable("languageTexts").byID(40)).english);
 		assertEquals("Ristretto DE", ((LanguageText) db().getTable("languageTexts").byID(40)).customA);
 		assertEquals("Ristretto", db().languageCollection.byID(40).getText(0));
+		assertEquals("Espresso", db().languageCollection.byID(40).getText(3)); // Italian stays
 
 		click(270, rowY(90, 0)); // create
 		ToolUser.typeInto(420, 55, "Mocha");

@@ -104,6 +104,7 @@ public abstract class ChooserList<EntryDataT> extends CCComponentContainer {
         }
 
         revalidate();
+        repaint();
     }
 
     public void setAllowAdd(boolean allowAdd) {

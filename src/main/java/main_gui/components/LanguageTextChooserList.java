@@ -1,9 +1,12 @@
 package main_gui.components;
 
+import database.cc.v11_plus.DynamicLanguageText;
+import database.cc.v11_plus.DynamicLanguageTextTable;
 import database.cc.v11_plus.GeneralSettings;
 import database.cc.v11_plus.LanguageText;
 import database.cc.v11_plus.Product;
 import database.cc.v11_plus.ProductGroup;
+import database.configurator.ConfigToolSetting;
 import database.lib.ConfigVersion;
 
 import java.io.IOException;
@@ -102,14 +105,22 @@ public class LanguageTextChooserList extends ChooserList<LanguageText> {
             }
 
             private void change(DocumentEvent e) {
+                ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
+                int langID;
                 switch (lang) {
-                    case ENGLISH: languageText.english = txtFld.getText(); break;
-                    case CUSTOM_A: languageText.customA = txtFld.getText(); break;
-                    case CUSTOM_B: languageText.customB = txtFld.getText(); break;
+                    case ENGLISH: languageText.english = txtFld.getText(); langID = 0; break;
+                    case CUSTOM_A: languageText.customA = txtFld.getText(); langID = ctSetting.getCustomALanguageID(); break;
+                    case CUSTOM_B: languageText.customB = txtFld.getText(); langID = ctSetting.getCustomBLanguageID(); break;
 
                     default: throw new UnsupportedOperationException("Unsupported language.");
                 }
+                DynamicLanguageTextTable languageCollection = ConfigToolGUI.INSTANCE.database.languageCollection;
+                DynamicLanguageText entry = languageCollection.byID(languageText.id);
                 ConfigToolGUI.INSTANCE.database.setEntry("languageTexts", languageText);
+                // The listeners rebuild the collection row from three languages: keep the old row with only this text changed
+                languageCollection.removeEntry(languageCollection.byID(languageText.id));
+                entry.setText(langID, txtFld.getText());
+                languageCollection.addEntry(entry);
             }
         });
     }

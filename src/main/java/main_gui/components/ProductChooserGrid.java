@@ -106,6 +106,7 @@ public class ProductChooserGrid extends ChooserGrid {
         if (sets.size() == 1) {
             // cell holds a product; use this one
             final int productID = sets.get(0).productID;
+            final int setID = sets.get(0).getID();
             Product prod = productTable.find(p -> p.id == productID);
             if (toGo && prod.variantID == 1)
                 prod = productTable.byIDOrNull(prod.correspondingProductID);
@@ -122,7 +123,7 @@ public class ProductChooserGrid extends ChooserGrid {
                 if (btn == MouseButton.LEFT) {
                     productSelected(btn, (Integer) userData[0], (Integer) userData[1], (Product) userData[2], clickX, clickY);
                 } else if (btn == MouseButton.RIGHT) {
-                    productRightClicked(product, clickX, clickY, x, y);
+                    productRightClicked(product, clickX, clickY, x, y, setID);
                 }
             }, picture.image, x, y, product);
 
@@ -150,7 +151,7 @@ public class ProductChooserGrid extends ChooserGrid {
         return panel;
     }
 
-    private void productRightClicked(Product product, int clickX, int clickY, int cellX, int cellY) {
+    private void productRightClicked(Product product, int clickX, int clickY, int cellX, int cellY, int setID) {
         popup.removeAll();
         final Point screenLoc = getLocationOnScreen();
 
@@ -158,10 +159,8 @@ public class ProductChooserGrid extends ChooserGrid {
         deleteItem.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // remove product group set (not the product itself)
-                ProductGroupSetTable table = (ProductGroupSetTable) ConfigToolGUI.INSTANCE.database.getProductGroupSetTable(ConfigVersion.VER_11);
-                int id = table.filter(pgs -> pgs.productGroupID == productGroupGetter.get().id && pgs.guiPosition == cellX + cellY * cellsPerRow + 1).get(0).getID();
-                ConfigToolGUI.INSTANCE.database.removeEntry("productGroupSets", id);
+                // remove the product group set the cell shows (not the product itself)
+                ConfigToolGUI.INSTANCE.database.removeEntry("productGroupSets", setID);
                 refresh();
                 popup.setVisible(false);
             }

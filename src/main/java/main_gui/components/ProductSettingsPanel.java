@@ -379,6 +379,9 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
         this.doGrinderAdjustment = false;
         this.twoCups = false;
         this.correspondingProduct = null;
+        this.dailyCounter = 0;
+        this.totalCounter = 0;
+        this.testCounter = 0;
         for (int i = 0; i < phases.length; i++) {
             this.phases[i] = null;
         }
