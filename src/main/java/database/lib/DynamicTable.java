@@ -35,6 +35,9 @@ public abstract class DynamicTable<EntryT extends DynamicDatabaseEntry> extends 
             BufferedReader br = new BufferedReader(new StringReader(fileData));
             String metaInfoLine = br.readLine();
             br.close();
+            if (metaInfoLine == null || metaInfoLine.equals(";")) {
+                return;
+            }
 
             String[] parts = metaInfoLine.split(";");
             String startTypeLayoutStr = parts[0];
@@ -153,6 +156,10 @@ public abstract class DynamicTable<EntryT extends DynamicDatabaseEntry> extends 
     public void addAttribute(Class<?> type, String name, Consumer<Iterator<EntryT>> entryUpdater) {
         curTypeLayout.add(type);
         attributeNames.add(name);
+        if (entryUpdater != null) {
+            entryUpdater.accept(entries.iterator());
+            return;
+        }
         for (EntryT entry : entries) {
             this.updateEntry(entry, type, name);
         }

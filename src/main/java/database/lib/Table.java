@@ -253,8 +253,9 @@ public abstract class Table<EntryT extends DatabaseEntry> implements Iterable<En
 	}
 
 	public void save(File p) throws IOException {
-		final BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(p.getPath() + "/" + getFilename()), StandardCharsets.UTF_8));
-		save(bw);
+		try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(p.getPath() + "/" + getFilename()), StandardCharsets.UTF_8))) {
+			save(bw);
+		}
 	}
 
 	/**
@@ -382,7 +383,7 @@ public abstract class Table<EntryT extends DatabaseEntry> implements Iterable<En
 		
 		boolean result = entries.remove(entry);
 		
-		if(onEntryRemoved != null) 
+		if(result && onEntryRemoved != null) 
 			onEntryRemoved.fire(this, entry);
 		
 		return result;

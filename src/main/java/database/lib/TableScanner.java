@@ -51,7 +51,7 @@ public abstract class TableScanner {
 						b.close();
 						throw new IllegalArgumentException("Invalid entry in line " + lineNum + " detected.");
 					}
-					line += part + "\n";
+					line += "\n" + part;
 					lineNum++;
 				}
 				
@@ -68,7 +68,8 @@ public abstract class TableScanner {
 					line = line.substring(0, line.length()-1);
 				}
 				
-				for (String attribute : line.split(ATTRIBUTE_SEPARATOR)) {
+				// Separators inside quoted cells belong to the cell: split only where an even number of quotes follows.
+				for (String attribute : line.split(ATTRIBUTE_SEPARATOR + "(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
 					attributes.add(attribute);
 				}
 

@@ -234,7 +234,9 @@ public class CCDatabase_v13 extends CCDatabase implements ConfigVersion13 {
 				if (!isInsideFolder(folder, target)) {
 					throw new IOException("Picture path outside of export folder: " + picture.path);
 				}
-				ImageIO.write(picture.image, "png", new FileOutputStream(target));
+				try (FileOutputStream out = new FileOutputStream(target)) {
+					ImageIO.write(picture.image, "png", out);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				throw new AssertionError("Referenced picture file not found.");

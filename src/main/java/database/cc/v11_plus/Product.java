@@ -184,10 +184,12 @@ public class Product implements DatabaseEntry, ConfigVersion11 {
 
    @Override
    public DatabaseEntry cloneEntry() {
-      return new Product(nameID, variantID, pictureID, id, priceCategoryID,
+      Product clone = new Product(nameID, variantID, pictureID, id, priceCategoryID,
             twoCups, phase1ID, phase2ID, phase3ID, drinkBinID, dailyCounter,
             totalCounter, testCounter, phase1Type, phase2Type, phase3Type,
             correspondingProductID);
+      clone.doGrinderAdjustment = doGrinderAdjustment;
+      return clone;
    }
 
 }

@@ -44,10 +44,11 @@ public class ProductGroupSetTable extends CCTable<ProductGroupSet> implements
 
    @Override
    public void export(File directory) throws IOException {
-      final BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
+      try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
             new FileOutputStream(directory.getPath() + "/" + getFilename()),
-            StandardCharsets.UTF_8));
-      export(bw);
+            StandardCharsets.UTF_8))) {
+         export(bw);
+      }
    }
 
    @Override

@@ -60,7 +60,7 @@ public class Module_v13
 	
 	@Override
 	public String asCsv() {
-		return CSVFormatter.format(id, nameID);
+		return CSVFormatter.format(id, nameID, required, serialNumber);
 	}
 
 	@Override
