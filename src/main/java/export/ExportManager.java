@@ -17,7 +17,10 @@ import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -125,7 +128,7 @@ public class ExportManager {
 			ExportManager.zip(tmpConfigFolder, new File(tmpDir.getPath() + "/" + plainPayload));
 
 			Process curCmd;
-			String cmdPrefix = System.getProperty("os.name").equals("Linux") ? "openssl" : "cmd /c openssl.exe";
+			String cmdPrefix = System.getProperty("os.name").startsWith("Windows") ? "cmd /c openssl.exe" : "openssl";
 			System.out.println("exec1");
 
 			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 -out key_aes 32", new String[] {}, tmpDir);
@@ -155,9 +158,12 @@ public class ExportManager {
 			String outputOuter = inputConf;
 			ExportManager.zip(new File[] { new File(tmpDir.getPath() + "/" + outputInner), new File(tmpDir.getPath() + "/sha512.sign") }, new File(tmpDir.getPath() + "/" + outputOuter));
 			
-			Files.copy(new File(tmpDir+"/"+confFilename).toPath(), new FileOutputStream(new File(directory.getPath()+"/"+confFilename)));
+			try (FileOutputStream out = new FileOutputStream(new File(directory.getPath()+"/"+confFilename))) {
+				Files.copy(new File(tmpDir+"/"+confFilename).toPath(), out);
+			}
 		} catch (IOException | InterruptedException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException("Writing the config file failed.");
 		}
 
 	}
@@ -197,7 +203,7 @@ public class ExportManager {
 			ExportManager.zip(tmpConfigFolder, new File(tmpDir.getPath() + "/" + plainPayload));
 
 			Process curCmd;
-            String cmdPrefix = System.getProperty("os.name").equals("Linux") ? "openssl" : "cmd /c openssl.exe";
+            String cmdPrefix = System.getProperty("os.name").startsWith("Windows") ? "cmd /c openssl.exe" : "openssl";
 			System.out.println("exec1");
 
 			curCmd = Runtime.getRuntime().exec(cmdPrefix + " rand -base64 -out key_aes 32", new String[] {}, tmpDir);
@@ -227,18 +233,21 @@ public class ExportManager {
 			String outputOuter = confFilename;
 			ExportManager.zip(new File[] { new File(tmpDir.getPath() + "/" + outputInner), new File(tmpDir.getPath() + "/sha512.sign") }, new File(tmpDir.getPath() + "/" + outputOuter));
 			
-			Files.copy(new File(tmpDir+"/"+confFilename).toPath(), new FileOutputStream(new File(directory.getPath()+"/"+confFilename)));
+			try (FileOutputStream out = new FileOutputStream(new File(directory.getPath()+"/"+confFilename))) {
+				Files.copy(new File(tmpDir+"/"+confFilename).toPath(), out);
+			}
 		} catch (IOException | InterruptedException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException("Writing the config file failed.");
 		}
 		
 	}
 
-	private static void zip(File sourceFile, File destinationFile) {
+	private static void zip(File sourceFile, File destinationFile) throws IOException {
 		zip(new File[] { sourceFile }, destinationFile);
 	}
 
-	private static void zip(File[] sourceFile, File destinationFile) {
+	private static void zip(File[] sourceFile, File destinationFile) throws IOException {
 		try {
 			FileOutputStream fos = new FileOutputStream(destinationFile);
 			ZipOutputStream zipOut = new ZipOutputStream(fos);
@@ -262,6 +271,7 @@ public class ExportManager {
 			fos.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -299,7 +309,12 @@ public class ExportManager {
 		ExportManager.copyFolder(ExportManager.SYSTEM_IMAGE_DIR.toPath(), new File(directory.getAbsolutePath() + "/Images").toPath());
 
 		new File(directory.getAbsolutePath() + "/Images/Products/Here").mkdirs();
-		Files.walk(ExportManager.PRODUCTS_DIR.toPath(), 1).filter(p -> true).forEach(path -> {
+		List<String> pictureNames = new LinkedList<>();
+		for (File picture : productPictures) {
+			pictureNames.add(picture.getName());
+		}
+		Stream<Path> paths = Files.walk(ExportManager.PRODUCTS_DIR.toPath(), 1);
+		paths.filter(p -> pictureNames.contains(p.getFileName().toString())).forEach(path -> {
 			try {
 				if (path.toFile().isDirectory()) {
 					return;
@@ -323,6 +338,7 @@ public class ExportManager {
 				e.printStackTrace();
 			}
 		});
+		paths.close();
 	}
 
 	public static void copyFolder(Path src, Path dest) {
@@ -330,8 +346,8 @@ public class ExportManager {
 	}
 	
 	public static void copyFolder(Path src, Path dest, Predicate<File> fileChooser) {
-		try {
-			Files.walk(src).forEach(s -> {
+		try (Stream<Path> paths = Files.walk(src)) {
+			paths.forEach(s -> {
 				if (!fileChooser.test(s.toFile()))
 					return;
 				try {

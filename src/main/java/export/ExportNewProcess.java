@@ -29,10 +29,14 @@ public class ExportNewProcess {
 			System.err.println("Wrong parameter count.");
 			System.exit(1);
 		}
+		File[] productPictures = new File[args.length - 6];
+		for (int i = 6; i < args.length; i++) {
+			productPictures[i - 6] = new File(args[i]);
+		}
 		if (Boolean.parseBoolean(args[5])) {
-			ExportManager.save(new File(new File(args[0]).getPath().replace(".conf", "")), null, new File(args[1]), args[2], new File[0], new File(args[3]), new File(args[4]));
+			ExportManager.save(new File(new File(args[0]).getPath().replace(".conf", "")), null, new File(args[1]), args[2], productPictures, new File(args[3]), new File(args[4]));
 		} else {
-			ExportManager.export(new File(args[0]), null, new File(args[1]), args[2], new File[0], new File(args[3]), new File(args[4]), false, true);			
+			ExportManager.export(new File(args[0]), null, new File(args[1]), args[2], productPictures, new File(args[3]), new File(args[4]), false, true);			
 		}
 	}
 

@@ -47,11 +47,6 @@ public class ConfigPackage
 	
 	public ConfigPackage (File file) throws SignatureException, IOException, NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException, NoSuchPaddingException, BadPaddingException, IllegalBlockSizeException
 	{
-		//Temporary files for the openssl call:
-		File encryptedAESZip = File.createTempFile("enc", ".bin");
-		File keyAES = File.createTempFile("key", ".bin");
-		File decryptedAESZip = File.createTempFile("res", ".bin");
-		
 		//Read file as input stream:
 		File publicKeyFile;
 		if (file.getPath().endsWith(".save"))
@@ -79,6 +74,11 @@ public class ConfigPackage
 		kf = KeyFactory.getInstance("RSA");
 		PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec (publicKeyBytes);
 		privateKeyExport = kf.generatePrivate (privateKeySpec);
+		
+		//Temporary files for the openssl call:
+		File encryptedAESZip = File.createTempFile("enc", ".bin");
+		File keyAES = File.createTempFile("key", ".bin");
+		File decryptedAESZip = File.createTempFile("res", ".bin");
 		
 		ZipInputStream zis = null;
 		try
@@ -186,20 +186,19 @@ public class ConfigPackage
     				
     				//Execute openssl command:
     				String systemType = System.getProperty ("os.name");
-    				String command;
-    				if (systemType.equals("Linux"))
-    					command = "openssl aes-256-cbc -d -pbkdf2 -md sha512 -kfile " + keyAES.getAbsolutePath() + " -salt -in " + encryptedAESZip.getAbsolutePath() + " -out " + decryptedAESZip.getAbsolutePath() + " -md sha512";
+    				String[] command;
+    				if (!systemType.startsWith("Windows"))
+    					command = new String[] { "openssl", "aes-256-cbc", "-d", "-pbkdf2", "-md", "sha512", "-kfile", keyAES.getAbsolutePath(), "-salt", "-in", encryptedAESZip.getAbsolutePath(), "-out", decryptedAESZip.getAbsolutePath(), "-md", "sha512" };
     				else
-    					command = "cmd /c openssl.exe aes-256-cbc -d -pbkdf2 -md sha512 -kfile " + keyAES.getAbsolutePath() + " -salt -in " + encryptedAESZip.getAbsolutePath() + " -out " + decryptedAESZip.getAbsolutePath() + " -md sha512";
+    					command = new String[] { "cmd", "/c", "openssl.exe", "aes-256-cbc", "-d", "-pbkdf2", "-md", "sha512", "-kfile", keyAES.getAbsolutePath(), "-salt", "-in", encryptedAESZip.getAbsolutePath(), "-out", decryptedAESZip.getAbsolutePath(), "-md", "sha512" };
     				
-    				command = command.replaceAll ("\n", "").replaceAll ("\r", "");
-    				System.out.println ("Command: " + command);
+    				System.out.println ("Command: " + String.join (" ", command));
     				Process proc = Runtime.getRuntime().exec (command, new String[0], new File ("mkConfigBatch"));
     				InputStream errStream = proc.getErrorStream();
     				try
     				{
-    					proc.waitFor();
-    					decryptedDataAES = Files.readAllBytes (Paths.get (decryptedAESZip.getAbsolutePath()));
+    					if (proc.waitFor() == 0)
+    						decryptedDataAES = Files.readAllBytes (Paths.get (decryptedAESZip.getAbsolutePath()));
     					
     					//Print openssl's error output:
     					ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -217,6 +216,7 @@ public class ConfigPackage
     				}
     				catch (InterruptedException ex)
     				{
+    					Thread.currentThread().interrupt();
     				}
     				
     				break;

@@ -254,6 +254,7 @@ public class ConfigToolGUI
 						catch (InvalidKeyException | SignatureException | NoSuchAlgorithmException | InvalidKeySpecException | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException | IOException ioe)
 						{
 							ioe.printStackTrace();
+							INSTANCE.showErrorPopup ("The config file could not be read.");
 							FileUtils.deleteFolder (tmpDir);
 							return;
 						}
@@ -266,10 +267,20 @@ public class ConfigToolGUI
 						catch (IOException ioe)
 						{
 							ioe.printStackTrace();
+							INSTANCE.showErrorPopup ("The config file could not be converted.");
+							FileUtils.deleteFolder (tmpDir);
+							return;
 						}
 						
-						ExportManager.export (file.getParentFile(), null, ExportManager.MK_PACKET_BATCH, file.getName(),
-								new File[] { }, tmpDir, configFolder, true, true);
+						try
+						{
+							ExportManager.export (file.getParentFile(), null, ExportManager.MK_PACKET_BATCH, file.getName(),
+									new File[] { }, tmpDir, configFolder, true, true);
+						}
+						catch (RuntimeException re)
+						{
+							INSTANCE.showErrorPopup ("The config file could not be converted.");
+						}
 						FileUtils.deleteFolder (tmpDir);
 					}
 				}

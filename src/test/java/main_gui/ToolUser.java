@@ -234,7 +234,12 @@ public final class ToolUser {
 
 	/** Clicks at (x, y) on another thread, as the click opens a modal dialog; returns the message of the dialog and closes it. */
 	public static String clickForMessage(int x, int y) throws InterruptedException {
-		new Thread(() -> click(x, y)).start();
+		return messageAfter(() -> click(x, y));
+	}
+
+	/** Runs the action on another thread, as it opens a modal dialog; returns the message of the dialog and closes it. */
+	public static String messageAfter(Runnable action) throws InterruptedException {
+		new Thread(action).start();
 		Component[] pane = new Component[1];
 		waitUntil(() -> {
 			for (Window w : Window.getWindows())

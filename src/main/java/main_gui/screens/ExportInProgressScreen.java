@@ -46,6 +46,8 @@ public class ExportInProgressScreen extends Screen
         {
             this.deleteTempFolder();
             ConfigToolGUI.INSTANCE.screenManager.show(ScreenManager.ScreenType.MAIN_SCREEN);
+            if(this.p != null && this.p.exitValue() != 0)
+                ConfigToolGUI.INSTANCE.showErrorPopup("The configuration package could not be written.");
         }
     }
 
