@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -137,7 +139,7 @@ class ProductJobsTest {
 		assertEquals(40, p.nameID);
 		assertEquals(8, p.pictureID);
 		assertTrue(p.twoCups);
-		assertEquals(version == 13, p.doGrinderAdjustment); // the LAF has no grinder
+		assertTrue(p.doGrinderAdjustment); // kept by the LAF's copies too, though its files have no column for it
 		assertEquals(2, p.phase1Type);
 		assertEquals(second.ID, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).milkSettingID);
 		assertEquals(7, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).dispenseTime);
@@ -242,25 +244,33 @@ class ProductJobsTest {
 		assertEquals(8, ((ProductGroupSet) db().getTable("productGroupSets").getEntry(5)).productID); // the To-Go row stays
 	}
 
+	/** Opens the create product screen's picture chooser and chooses the file in the import dialog. */
+	private static void importPicture(File file) throws Exception {
+		openCoffeeGroup(11, false);
+		click(cellX(2), cellY(0));
+		click(270, rowY(30, 0));
+		click(270, 190); // picture
+		new Thread(() -> click(275, 65)).start(); // import
+		ToolUser.waitFor(() -> ToolUser.find(visibleScreen().getTopLevelAncestor(), c -> c instanceof JFileChooser) != null
+				|| java.awt.Window.getWindows().length > 0 && findChooser() != null, 10);
+		JFileChooser chooser = findChooser();
+		chooser.setSelectedFile(file);
+		SwingUtilities.invokeAndWait(chooser::approveSelection);
+	}
+
 	@Test
 	void importAPicture(@TempDir Path dir) throws Exception {
 		File file = dir.resolve("imported_test.png").toFile();
-		Files.copy(new File("images/products/espresso.png").toPath(), file.toPath());
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", file); // larger than Picture.MAX_IMAGE_SIZE
 		File imported = new File("images/products/imported_test.png");
 		try {
-			openCoffeeGroup(11, false);
-			click(cellX(2), cellY(0));
-			click(270, rowY(30, 0));
-			click(270, 190); // picture
-			new Thread(() -> click(275, 65)).start(); // import
-			ToolUser.waitFor(() -> ToolUser.find(visibleScreen().getTopLevelAncestor(), c -> c instanceof JFileChooser) != null
-					|| java.awt.Window.getWindows().length > 0 && findChooser() != null, 10);
-			JFileChooser chooser = findChooser();
-			chooser.setSelectedFile(file);
-			SwingUtilities.invokeAndWait(chooser::approveSelection);
+			importPicture(file);
 			ToolUser.waitFor(() -> visibleScreen() instanceof CreateProductScreen, 10);
 
 			assertTrue(imported.isFile());
+			BufferedImage written = ImageIO.read(imported);
+			assertEquals(400, written.getWidth());
+			assertEquals(300, written.getHeight());
 			Picture picture = (Picture) db().getTable("pictures").byID(11);
 			assertEquals("imported_test.png", picture.path);
 			click(270, 190);
@@ -268,6 +278,18 @@ class ProductJobsTest {
 		} finally {
 			imported.delete();
 		}
+	}
+
+	@Test
+	void aPictureThatCannotBeReadIsNotImported(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("espresso.png").toFile(); // a damaged copy of a picture the tool has
+		Files.write(file.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R' });
+		importPicture(file);
+
+		assertEquals("The picture \"espresso.png\" could not be imported.", ToolUser.messageAfter(() -> { }));
+		SwingUtilities.invokeAndWait(() -> { }); // the import goes on once the message is closed
+		assertEquals(10, db().getTable("pictures").count());
+		assertTrue(ImageIO.read(new File("images/products/espresso.png")) != null);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package main_gui.components;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 
 public class CCToggleTextButton extends CCTextButton {
     private Color toggleColor;
@@ -13,6 +14,16 @@ public class CCToggleTextButton extends CCTextButton {
         super(x, y, width, height, onClick, text, userData);
 
         toggleColor = new Color(60, 60, 60);
+    }
+
+    /** A click, as CCButton takes it (released inside), toggles the button before its callback runs. */
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (contains(e.getPoint())) {
+            toggleState = !toggleState;
+            repaint();
+        }
+        super.mouseReleased(e);
     }
 
     @Override

@@ -86,14 +86,23 @@ public class PictureChooserGrid extends ChooserGrid {
                 File f = fc.getSelectedFile();
                 try {
                     BufferedImage img = ImageIO.read(f);
+                    if (img == null)
+                        throw new IOException("\"" + f.getName() + "\" is no readable image.");
                     int w = img.getWidth(), h = img.getHeight();
                     int size = Math.max(w, h);
                     int maxSize = Math.min(Picture.MAX_IMAGE_SIZE.width, Picture.MAX_IMAGE_SIZE.height);
                     size = size > maxSize ? maxSize : size;
-                    img.getScaledInstance(size, size, BufferedImage.SCALE_SMOOTH);
-                    ImageIO.write(img, "png", new File(new StringBuilder("images/products//").append(f.getName()).toString()));
+                    // the longer side becomes size, the shorter one keeps the ratio
+                    int sw = Math.max(1, w * size / Math.max(w, h)), sh = Math.max(1, h * size / Math.max(w, h));
+                    BufferedImage scaled = new BufferedImage(sw, sh, BufferedImage.TYPE_INT_ARGB);
+                    Graphics g = scaled.getGraphics();
+                    g.drawImage(img.getScaledInstance(sw, sh, BufferedImage.SCALE_SMOOTH), 0, 0, null);
+                    g.dispose();
+                    ImageIO.write(scaled, "png", new File(new StringBuilder("images/products//").append(f.getName()).toString()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ConfigToolGUI.INSTANCE.showErrorPopup("The picture \"" + f.getName() + "\" could not be imported.");
+                    return;
                 }
                 // new Picture
                 int groupID = ((PictureGroupType) ((PictureGroupTypeTable) ConfigToolGUI.INSTANCE.database.getPictureGroupTypeTable(ConfigVersion.VER_11)).getEntry(0)).id;

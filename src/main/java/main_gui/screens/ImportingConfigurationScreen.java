@@ -125,7 +125,6 @@ public class ImportingConfigurationScreen extends Screen {
                     exportDir.mkdirs();
                     db.save(exportDir);
                 }
-                CCDatabase._languages = dltt;
                 db.languageCollection = dltt;
                 this.label.setText("Checking integrity...");
                 System.out.println("Checking integrity...");
@@ -136,6 +135,7 @@ public class ImportingConfigurationScreen extends Screen {
                     db = null;
                 }
                 else{
+                    CCDatabase._languages = dltt;
                     System.out.println("Done.");
                     this.label.setText("Database import successful.");
                 }
