@@ -112,9 +112,6 @@ public abstract class TableScanner {
 			if(rawInput.startsWith("\"")) {
 				rawInput = rawInput.substring(1);
 			}
-			if(rawInput.endsWith("\n")) {
-				rawInput = rawInput.substring(0, rawInput.length()-1);
-			}
 			if(rawInput.endsWith("\"")) {
 				rawInput = rawInput.substring(0, rawInput.length()-1);
 			}
