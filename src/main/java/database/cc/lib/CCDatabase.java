@@ -101,7 +101,7 @@ public abstract class CCDatabase extends Database {
             @Override
                 public void fire(Table<? extends DatabaseEntry> table, DatabaseEntry entry) {
                     if (table.getEntryType() == LanguageText.class) {
-                        languageCollection.removeEntry((DynamicLanguageText)languageCollection.byID(entry.getID()));
+                        languageCollection.removeEntry(languageCollection.byID(entry.getID()));
                         System.out.println("An entry was removed from dynamic language table.");
                     }
             }
@@ -154,7 +154,7 @@ public abstract class CCDatabase extends Database {
             @Override
                 public void fire(Table<? extends DatabaseEntry> table, DatabaseEntry entry) {
                     if (table.getEntryType() == LanguageText.class) {
-                        languageCollection.removeEntry((DynamicLanguageText)languageCollection.byID(entry.getID()));
+                        languageCollection.removeEntry(languageCollection.byID(entry.getID()));
                         System.out.println("An entry was removed from dynamic language table.");
                     }
             }

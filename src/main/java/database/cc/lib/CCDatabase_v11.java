@@ -278,7 +278,7 @@ public class CCDatabase_v11 extends CCDatabase implements ConfigVersion11 {
 	
 	@Override
 	public GeneralSettings.Language getSelectedLanguage() {
-		return GeneralSettings.Language.byID(((GeneralSettings)this.generalSettings.getEntry(0)).languageSelection);
+		return GeneralSettings.Language.byID(this.generalSettings.getEntry(0).languageSelection);
 	}
 	
 	@Override

@@ -319,7 +319,7 @@ public class CCDatabase_v13 extends CCDatabase implements ConfigVersion13 {
 
 	@Override
 	public GeneralSettings.Language getSelectedLanguage() {
-		return GeneralSettings.Language.byID(((GeneralSettings) generalSettings.getEntry(0)).languageSelection);
+		return GeneralSettings.Language.byID(generalSettings.getEntry(0).languageSelection);
 	}
 
 	@Override

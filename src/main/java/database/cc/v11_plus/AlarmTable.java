@@ -81,8 +81,7 @@ public class AlarmTable extends CCTable<Alarm> implements ConfigVersion11
 		byte[] encodedData = Files.readAllBytes(file.toPath());
 		String data = new String(encodedData, StandardCharsets.UTF_8);
 
-		AlarmTable newTable = new AlarmTable(data, onEntryAdded, onEntryRemoved);
-		return newTable;
+		return new AlarmTable(data, onEntryAdded, onEntryRemoved);
 	}
 
 	@Override

@@ -76,8 +76,7 @@ public class AlarmTypeTable extends CCTable<AlarmType> implements ConfigVersion1
 		byte[] encodedData = Files.readAllBytes(file.toPath());
 		String data = new String(encodedData, StandardCharsets.UTF_8);
 
-		AlarmTypeTable newTable = new AlarmTypeTable(data, onEntryAdded, onEntryRemoved);
-		return newTable;
+		return new AlarmTypeTable(data, onEntryAdded, onEntryRemoved);
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class CoffeeSettingTable extends CCTable<CoffeeSetting> implements Config
 		byte[] encodedData = Files.readAllBytes(file.toPath());
 		String data = new String(encodedData, StandardCharsets.UTF_8);
 
-		CoffeeSettingTable newTable = new CoffeeSettingTable(data, onEntryAdded, onEntryRemoved);
-		return newTable;
+		return new CoffeeSettingTable(data, onEntryAdded, onEntryRemoved);
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class ConfigVersionTable extends CCTable<ConfigVersion> implements Config
 		byte[] encodedData = Files.readAllBytes(file.toPath());
 		String data = new String(encodedData, StandardCharsets.UTF_8);
 
-		ConfigVersionTable newTable = new ConfigVersionTable(data, onEntryAdded, onEntryRemoved);
-		return newTable;
+		return new ConfigVersionTable(data, onEntryAdded, onEntryRemoved);
 	}
 
 	@Override

@@ -52,9 +52,8 @@ public class ProductGroupTable extends CCTable<ProductGroup> implements
          EntryRemovedListener onEntryRemoved) throws IOException {
       final String csvData = new String(Files.readAllBytes(file.toPath()),
             StandardCharsets.UTF_8);
-      final ProductGroupTable pgt = new ProductGroupTable(csvData,
+      return new ProductGroupTable(csvData,
             onEntryAdded, onEntryRemoved);
-      return pgt;
    }
 
    @Override

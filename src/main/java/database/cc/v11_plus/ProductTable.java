@@ -36,8 +36,7 @@ public class ProductTable extends CCTable<Product> implements ConfigVersion11 {
 
    @Override
    protected void addEntry(Object[] attributes) {
-      Product p = new Product(attributes);
-      entries.add(p);
+      entries.add(new Product(attributes));
    }
 
    @Override
@@ -55,9 +54,8 @@ public class ProductTable extends CCTable<Product> implements ConfigVersion11 {
          EntryRemovedListener onEntryRemoved) throws IOException {
       final String csvData = new String(Files.readAllBytes(file.toPath()),
             StandardCharsets.UTF_8);
-      final ProductTable pt = new ProductTable(csvData, onEntryAdded,
+      return new ProductTable(csvData, onEntryAdded,
             onEntryRemoved);
-      return pt;
    }
 
    @Override

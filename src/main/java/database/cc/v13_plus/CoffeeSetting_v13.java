@@ -1,6 +1,5 @@
 package database.cc.v13_plus;
 
-import database.cc.lib.CCDatabase;
 import database.cc.lib.CCDatabase_v13;
 import database.cc.lib.ConfigVersion13;
 import database.cc.v11_plus.CoffeeSetting;
@@ -100,7 +99,7 @@ public class CoffeeSetting_v13
 
     @Override
     public int checkIntegrity(Database database) {
-        GrinderTable_v13 grinders = (GrinderTable_v13) ((CCDatabase) database).getGrinderTable(ConfigVersion.VER_13);
+        GrinderTable_v13 grinders;
 
         if (database.isAtLeast(ConfigVersion.VER_13))
             grinders = ((CCDatabase_v13) database).grinders;

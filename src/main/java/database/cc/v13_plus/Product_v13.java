@@ -118,9 +118,9 @@ public class Product_v13
 			int dailyCounter,
 			int totalCounter,
 			int testCounter,
-			int fillPhase1Type,
-			int fillPhase2Type,
-			int fillPhase3Type,
+			int phase1Type,
+			int phase2Type,
+			int phase3Type,
 			int correspondingProductID
 			) {
 		this.nameID = nameID;
@@ -141,9 +141,9 @@ public class Product_v13
 		this.totalCounter = totalCounter;
 		this.testCounter = testCounter;
 		
-		this.phase1Type = fillPhase1Type;
-		this.phase2Type = fillPhase2Type;
-		this.phase3Type = fillPhase3Type;
+		this.phase1Type = phase1Type;
+		this.phase2Type = phase2Type;
+		this.phase3Type = phase3Type;
 		
 		this.correspondingProductID = correspondingProductID;
 	}
@@ -182,7 +182,7 @@ public class Product_v13
 	 * Returns a {@link Phase}.<br>
 	 * There are a total of three phases, addressed by the indices {@code 0}, {@code 1} and {@code 2}.
 	 * Any index other than {@code 0} or {@code 1} selects the third phase.
-	 * @param phaseID
+	 * @param index
 	 * 		The phase's index.
 	 * @return
 	 * 		The phase at the given index. Each phase is
@@ -190,23 +190,20 @@ public class Product_v13
 	 * 		{@link MilkPhase}, {@link WaterSetting} or {@link CoffeeSetting_v13}.
 	 * 		If the phase's type is {@code 0}, {@code null} is returned.
 	 */
-	public Phase getPhase(int phaseID) {
-		int phaseType = phaseID == 0 ? phase1Type : phaseID == 1 ? phase2Type : phase3Type;
-		int phaseNum = phaseID == 0 ? phase1ID : phaseID == 1 ? phase2ID : phase3ID;
+	public Phase getPhase(int index) {
+		int phaseType = index == 0 ? phase1Type : index == 1 ? phase2Type : phase3Type;
+		int phaseID = index == 0 ? phase1ID : index == 1 ? phase2ID : phase3ID;
 		
 		if (phaseType == 0) {
 			return null;
 		}
 		return	(Phase) (  phaseType == 2 ?			// milk?
-				(MilkPhaseTable)			// yes: MilkSetting
-				ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(ConfigVersion.VER_13)
+				ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(ConfigVersion.VER_13)			// yes: MilkPhase
 				:  phaseType == 1 ?					// no:  coffee?
-				(CoffeeSettingTable_v13)			// yes: CoffeeSetting
-				ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(ConfigVersion.VER_13)
+				ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(ConfigVersion.VER_13)			// yes: CoffeeSetting
 				:									// no:  water
-				(WaterSettingTable)		// WaterSetting
-				ConfigToolGUI.INSTANCE.database.getWaterSettingTable(ConfigVersion.VER_13)
-				).find(p -> p.getID() == phaseNum);
+				ConfigToolGUI.INSTANCE.database.getWaterSettingTable(ConfigVersion.VER_13)		// WaterSetting
+				).find(p -> p.getID() == phaseID);
 	}
 	
 	/**
@@ -266,64 +263,49 @@ public class Product_v13
 		}
 		
 		// Single-element list so that phases with an unknown type (e.g. 0) pass the size check
-		final List<Integer> invalid = new LinkedList<>();
-		invalid.add(1);
+		final List<Integer> unchecked = new LinkedList<>();
+		unchecked.add(1);
 		
-		final int cusRef_1 = 1;
-		final int cusRef_2 = 2;
-		final int cusRef_3 = 3;
-		final int cusRef_4 = 4;
-		final int cusRef_5 = 5;
-		final int cusRef_7 = 7; 
-		final int cusRef_8 = 8; 
-		final int cusRef_9 = 9; 
-		final int cusRef_10 = 10;
-		final int cusRef_11 = 11;
-		final int cusRef_12 = 12;
-		final int cusRef_13 = 13;
-		final int cusRef_14 = 14;
-		final int cusRef_15 = 15;
-		final int cusRef_16 = 16;
-		return checkIntegrity(cusRef_4, id >= 1,
-							  cusRef_1, languageTexts.filter(lt -> lt.id==nameID).size() == 1,
-							  cusRef_2, variantTypes.filter(vt -> vt.id==variantID).size() == 1,
-							  cusRef_3, pictures.filter(p -> p.id==pictureID).size() == 1,
-							  cusRef_5, priceCategories.filter(pc -> pc.id==priceCategoryID).size() == 1,
-							  cusRef_14, phase1Type == 0 || phaseTypes.filter(pt -> pt.id==phase1Type).size() == 1,
-							  cusRef_15, phase2Type == 0 || phaseTypes.filter(pt -> pt.id==phase2Type).size() == 1,
-							  cusRef_16, phase3Type == 0 || phaseTypes.filter(pt -> pt.id==phase3Type).size() == 1,
+		return checkIntegrity(4, id >= 1,
+							  1, languageTexts.filter(lt -> lt.id==nameID).size() == 1,
+							  2, variantTypes.filter(vt -> vt.id==variantID).size() == 1,
+							  3, pictures.filter(p -> p.id==pictureID).size() == 1,
+							  5, priceCategories.filter(pc -> pc.id==priceCategoryID).size() == 1,
+							  14, phase1Type == 0 || phaseTypes.filter(pt -> pt.id==phase1Type).size() == 1,
+							  15, phase2Type == 0 || phaseTypes.filter(pt -> pt.id==phase2Type).size() == 1,
+							  16, phase3Type == 0 || phaseTypes.filter(pt -> pt.id==phase3Type).size() == 1,
 							  
-							  cusRef_7,
+							  7,
 								  (	phase1Type == 1 ?
 									coffeeSettings.filter(cs -> cs.id==phase1ID) :
 								  		phase1Type == 2 ?
 								  		milkPhases.filter(mp -> mp.id==phase1ID) :
 								  		phase1Type == 3 ?
 								  		waterSettings.filter(ws -> ws.id==phase1ID) :
-								  				invalid
+								  				unchecked
 								  	).size() == 1,
-							  cusRef_8,
+							  8,
 								  ( phase2Type == 1 ?
 										coffeeSettings.filter(cs -> cs.id==phase2ID) :
 										phase2Type == 2 ?
 										milkPhases.filter(mp -> mp.id==phase2ID) :
 										phase2Type == 3 ?
 										waterSettings.filter(ws -> ws.id==phase2ID) :
-												invalid
+												unchecked
 									).size() == 1,
-							  cusRef_9,
+							  9,
 							  	  ( phase3Type == 1 ?
 										coffeeSettings.filter(cs -> cs.id==phase3ID) :
 										phase3Type == 2 ?
 										milkPhases.filter(mp -> mp.id==phase3ID) :
 										phase3Type == 3 ?
 										waterSettings.filter(ws -> ws.id==phase3ID) :
-											invalid
+											unchecked
 								  	).size() == 1,
-							  cusRef_10, drinkBins.filter(db -> db.id==drinkBinID).size() == 1,
-							  cusRef_11, dailyCounter >= 0,
-							  cusRef_12, totalCounter >= 0,
-							  cusRef_13, testCounter >= 0
+							  10, drinkBins.filter(db -> db.id==drinkBinID).size() == 1,
+							  11, dailyCounter >= 0,
+							  12, totalCounter >= 0,
+							  13, testCounter >= 0
 							  );
 	}
 
