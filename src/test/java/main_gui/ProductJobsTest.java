@@ -141,7 +141,7 @@ class ProductJobsTest {
 		assertTrue(p.twoCups);
 		assertTrue(p.doGrinderAdjustment); // kept by the LAF's copies too, though its files have no column for it
 		assertEquals(2, p.phase1Type);
-		assertEquals(second.ID, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).milkSettingID);
+		assertEquals(second.id, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).milkSettingID);
 		assertEquals(7, ((MilkPhase) db().getTable("milkPhases").byID(p.phase1ID)).dispenseTime);
 		assertEquals(version == 13 ? 1 : 0, p.phase2Type);
 		assertEquals(version == 13 ? 2 : 0, p.phase2ID);
@@ -191,7 +191,7 @@ class ProductJobsTest {
 		assertEquals(fourth.name, ToolUser.buttonAt(545, 295).getText());
 		click(400, 500);
 
-		assertEquals(fourth.ID, ((MilkPhase) db().getTable("milkPhases").byID(1)).milkSettingID);
+		assertEquals(fourth.id, ((MilkPhase) db().getTable("milkPhases").byID(1)).milkSettingID);
 		assertEquals(1, product(3).phase2ID);
 	}
 

@@ -223,7 +223,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
         Phase curPhase = phases[phaseIndex];
         if (curPhase == null || !(curPhase instanceof MilkPhase)) {
             Table<MilkPhase> milkPhaseTable = (MilkPhaseTable) ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(ConfigVersion.VER_11);
-            MilkPhase newMilkPhase = new MilkPhase(milkPhaseTable.getFreeID(), DEFAULT_MILK_PHASE_DISPENSE_TIME, ms.ID);
+            MilkPhase newMilkPhase = new MilkPhase(milkPhaseTable.getFreeID(), DEFAULT_MILK_PHASE_DISPENSE_TIME, ms.id);
             ConfigToolGUI.INSTANCE.database.addEntry("milkPhases", newMilkPhase);
             return newMilkPhase;
         } else {
@@ -306,7 +306,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
             } else if (phases[i] instanceof MilkPhase) {
                 MilkSettingTable milkSettingsTable = (MilkSettingTable) ConfigToolGUI.INSTANCE.database.getMilkSettingsTable(ConfigVersion.VER_11);
                 MilkPhase mp = (MilkPhase) phases[i];
-                MilkSetting ms = milkSettingsTable.find(s -> s.ID == mp.milkSettingID);
+                MilkSetting ms = milkSettingsTable.find(s -> s.id == mp.milkSettingID);
                 buttonText = ms.name;
             } else {
                 buttonText = phases[i].getID() + "";

@@ -72,7 +72,7 @@ public class ChoosePhaseScreen extends Screen {
 	private void onMilkSettingChosen(@Nullable MilkSetting milkSetting) {
 		MilkPhase milkPhase = milkPhaseBySettingGetter.apply(milkSetting, userData);
 		if (milkSetting != null) {
-			milkPhase.milkSettingID = milkSetting.ID;
+			milkPhase.milkSettingID = milkSetting.id;
 			ConfigToolGUI.INSTANCE.database.setEntry("milkPhases", milkPhase);
 		}
 		result.result((milkSetting != null) ? milkPhase : null, userData);

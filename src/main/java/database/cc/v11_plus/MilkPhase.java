@@ -54,7 +54,7 @@ public class MilkPhase implements DatabaseEntry, Phase, ConfigVersion11 {
 		return checkIntegrity(
 			1, id >= 1,
 			2, dispenseTime >= 0,
-			3, milkSettingTable.filter(it -> it.ID == milkSettingID).size() == 1
+			3, milkSettingTable.filter(it -> it.id == milkSettingID).size() == 1
 		);
 	}
 

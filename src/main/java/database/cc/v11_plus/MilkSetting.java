@@ -28,9 +28,9 @@ public class MilkSetting implements DatabaseEntry, ConfigVersion11 {
 	/** The value of the attribute "ProductVariant_ID". */
 	public int						variantID;
 	/** The value of the attribute "ID". */
-	public int						ID;
+	public int						id;
 	
-	public MilkSetting(int temperatureTypeID, int foamTypeID, int milkTypeID, int numOutlets, int temperature, int airflow, String name, int variantID, int ID) {
+	public MilkSetting(int temperatureTypeID, int foamTypeID, int milkTypeID, int numOutlets, int temperature, int airflow, String name, int variantID, int id) {
 		this.temperatureTypeID = temperatureTypeID;
 		this.foamTypeID = foamTypeID;
 		this.milkTypeID = milkTypeID;
@@ -39,7 +39,7 @@ public class MilkSetting implements DatabaseEntry, ConfigVersion11 {
 		this.airflow = airflow;
 		this.name = name;
 		this.variantID = variantID;
-		this.ID = ID;
+		this.id = id;
 	}
 	public MilkSetting(Object[] attrs) {
 		this((int) attrs[0], (int) attrs[1], (int) attrs[2], (int) attrs[3], (int) attrs[4] / 100, (int) attrs[5], (String) attrs[6], (int) attrs[7], (int) attrs[8]);
@@ -47,12 +47,12 @@ public class MilkSetting implements DatabaseEntry, ConfigVersion11 {
 	
 	@Override
 	public String asCsv() {
-		return CSVFormatter.format(temperatureTypeID, foamTypeID, milkTypeID, numOutlets, temperature * 100, airflow, name, variantID, ID);
+		return CSVFormatter.format(temperatureTypeID, foamTypeID, milkTypeID, numOutlets, temperature * 100, airflow, name, variantID, id);
 	}
 
 	@Override
 	public int getID() {
-		return ID;
+		return id;
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class MilkSetting implements DatabaseEntry, ConfigVersion11 {
 				, 6, (airflow >= 0 && airflow <= 100)
 				, 7, (!name.isEmpty())
 				, 8, (variantTypes.filter(vt -> vt.id == variantID).size() == 1)
-				, 9, (ID >= 1));
+				, 9, (id >= 1));
 	}
 
 	@Override
 	public DatabaseEntry cloneEntry() {
-		return new MilkSetting(temperatureTypeID, foamTypeID, milkTypeID, numOutlets, temperature, airflow, name, variantID, ID);
+		return new MilkSetting(temperatureTypeID, foamTypeID, milkTypeID, numOutlets, temperature, airflow, name, variantID, id);
 	}
 	
 	@Override

@@ -135,33 +135,33 @@ public class Product implements DatabaseEntry, ConfigVersion11 {
       } else {
          throw new IllegalArgumentException("This DatabaseEntry does not support the database type \"" + db.getClass().getSimpleName() + "\".");
       }
-      List<Integer> list = new LinkedList<>();
-      list.add(1);
+      List<Integer> unchecked = new LinkedList<>();
+      unchecked.add(1);
       return checkIntegrity(
-      /*  1 */   4, (id >= 1),
-      /*  2 */   1, languageTexts.filter(lt -> lt.id == nameID).size() == 1,
-      /*  3 */   2, variantTypes.filter(vt -> vt.id == variantID).size() == 1,
-      /*  4 */   3, pictures.filter(p -> p.id == pictureID).size() == 1,
-      /*  5 */   5, priceCategories.filter(pc -> pc.id == priceCategoryID).size() == 1,
-      /*  6 */  14, (phase1Type == 0 || phaseTypes.filter(pt -> pt.id == phase1Type).size() == 1),
-      /*  7 */  15, (phase2Type == 0 || phaseTypes.filter(pt -> pt.id == phase2Type).size() == 1),
-      /*  8 */  16, (phase3Type == 0 || phaseTypes.filter(pt -> pt.id == phase3Type).size() == 1),
-      /*  9 */   7, (phase1Type == 0 ? list :
+                4, (id >= 1),
+                1, languageTexts.filter(lt -> lt.id == nameID).size() == 1,
+                2, variantTypes.filter(vt -> vt.id == variantID).size() == 1,
+                3, pictures.filter(p -> p.id == pictureID).size() == 1,
+                5, priceCategories.filter(pc -> pc.id == priceCategoryID).size() == 1,
+               14, (phase1Type == 0 || phaseTypes.filter(pt -> pt.id == phase1Type).size() == 1),
+               15, (phase2Type == 0 || phaseTypes.filter(pt -> pt.id == phase2Type).size() == 1),
+               16, (phase3Type == 0 || phaseTypes.filter(pt -> pt.id == phase3Type).size() == 1),
+                7, (phase1Type == 0 ? unchecked :
                   (phase1Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase1ID)
                 : (phase1Type == 2 ? milkPhases.filter(mp -> mp.id == phase1ID)
-                : (phase1Type == 3 ? waterSettings.filter(ws -> ws.id == phase1ID) : list)))).size() == 1,
-      /* 10 */   8, (phase2Type == 0 ? list :
+                : (phase1Type == 3 ? waterSettings.filter(ws -> ws.id == phase1ID) : unchecked)))).size() == 1,
+                8, (phase2Type == 0 ? unchecked :
                   (phase2Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase2ID)
                 : (phase2Type == 2 ? milkPhases.filter(mp -> mp.id == phase2ID)
-                : (phase2Type == 3 ? waterSettings.filter(ws -> ws.id == phase2ID) : list)))).size() == 1,
-      /* 11 */   9, (phase3Type == 0 ? list :
+                : (phase2Type == 3 ? waterSettings.filter(ws -> ws.id == phase2ID) : unchecked)))).size() == 1,
+                9, (phase3Type == 0 ? unchecked :
                   (phase3Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase3ID)
                 : (phase3Type == 2 ? milkPhases.filter(mp -> mp.id == phase3ID)
-                : (phase3Type == 3 ? waterSettings.filter(ws -> ws.id == phase3ID) : list)))).size() == 1,
-      /* 12 */   10, drinkBins.filter(bin -> bin.id == drinkBinID).size() == 1,
-      /* 13 */   11, dailyCounter >= 0,
-      /* 14 */   12, totalCounter >= 0,
-      /* 15 */   13, testCounter >= 0
+                : (phase3Type == 3 ? waterSettings.filter(ws -> ws.id == phase3ID) : unchecked)))).size() == 1,
+               10, drinkBins.filter(bin -> bin.id == drinkBinID).size() == 1,
+               11, dailyCounter >= 0,
+               12, totalCounter >= 0,
+               13, testCounter >= 0
       );
    }
 

@@ -12,10 +12,10 @@ public class ProductGroup implements DatabaseEntry, ConfigVersion11 {
    public int productGroupNameID, id;
    public int productGroupPictureID, productGroupToGoPictureID;
 
-   public ProductGroup(int productGroupNameID, int ID,
+   public ProductGroup(int productGroupNameID, int id,
          int productGroupPictureID, int productGroupToGoPictureID) {
       this.productGroupNameID = productGroupNameID;
-      this.id = ID;
+      this.id = id;
       this.productGroupPictureID = productGroupPictureID;
       this.productGroupToGoPictureID = productGroupToGoPictureID;
    }
@@ -50,10 +50,10 @@ public class ProductGroup implements DatabaseEntry, ConfigVersion11 {
          throw new IllegalArgumentException("This DatabaseEntry does not support the database type \"" + db.getClass().getSimpleName() + "\".");
       }
       return checkIntegrity(
-      /* 1 */  1, (id >= 1),
-      /* 2 */  2, languageTexts.filter(lt -> lt.id == productGroupNameID).size() == 1,
-      /* 3 */  3, pictures.filter(p -> p.id == productGroupPictureID).size() == 1,
-      /* 4 */  4, pictures.filter(p -> p.id == productGroupToGoPictureID).size() == 1
+               1, (id >= 1),
+               2, languageTexts.filter(lt -> lt.id == productGroupNameID).size() == 1,
+               3, pictures.filter(p -> p.id == productGroupPictureID).size() == 1,
+               4, pictures.filter(p -> p.id == productGroupToGoPictureID).size() == 1
       );
    }
 

@@ -47,19 +47,11 @@ public class ProductGroupSet implements DatabaseEntry, ConfigVersion11 {
          throw new IllegalArgumentException("This DatabaseEntry does not support the database type \"" + db.getClass().getSimpleName() + "\".");
       }
       return checkIntegrity(
-      /*
-       * 1
-       */  1, (id >= 1),
-      /*
-       * 2
-       */  2, (productGroups.filter(pg -> pg.id == productGroupID)
+               1, (id >= 1),
+               2, (productGroups.filter(pg -> pg.id == productGroupID)
             .size() == 1),
-      /*
-       * 3
-       */  3, (products.filter(p -> p.id == productID).size() == 1),
-      /*
-       * 4
-       */  4, guiPosition >= 1
+               3, (products.filter(p -> p.id == productID).size() == 1),
+               4, guiPosition >= 1
       );
    }
 

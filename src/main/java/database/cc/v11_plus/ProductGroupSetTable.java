@@ -84,11 +84,11 @@ public class ProductGroupSetTable extends CCTable<ProductGroupSet> implements
       }
       if (!(super.checkIntegrity(db))) return false;
       for (ProductGroupSet pgs : entries) {
-         List<ProductGroupSet> identical = filter(tmpPgs ->
-                     tmpPgs.guiPosition == pgs.guiPosition
-                  && tmpPgs.productGroupID == pgs.productGroupID
+         List<ProductGroupSet> identical = filter(other ->
+                     other.guiPosition == pgs.guiPosition
+                  && other.productGroupID == pgs.productGroupID
                   && (products.find(p -> p.id == pgs.productID).variantID
-                        == products.find(p -> p.id == tmpPgs.productID).variantID));
+                        == products.find(p -> p.id == other.productID).variantID));
          if (identical.size() >= 2) {
             System.err.println("Integrity check failed at entry with ID "
                   + pgs.id
@@ -109,9 +109,8 @@ public class ProductGroupSetTable extends CCTable<ProductGroupSet> implements
          EntryRemovedListener onEntryRemoved) throws IOException {
       final String csvData = new String(Files.readAllBytes(file.toPath()),
             StandardCharsets.UTF_8);
-      final ProductGroupSetTable pgst = new ProductGroupSetTable(csvData,
+      return new ProductGroupSetTable(csvData,
             onEntryAdded, onEntryRemoved);
-      return pgst;
    }
 
    @Override

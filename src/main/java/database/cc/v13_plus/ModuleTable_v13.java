@@ -80,8 +80,8 @@ public class ModuleTable_v13
 	 */
 	public static ModuleTable_v13 create(File file,
 							EntryAddedListener onEntryAdded, EntryRemovedListener onEntryRemoved) throws IOException {
-		String file_content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		return new ModuleTable_v13(file_content, onEntryAdded, onEntryRemoved);
+		String fileContent = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		return new ModuleTable_v13(fileContent, onEntryAdded, onEntryRemoved);
 	}
 	
 	public ModuleTable toV11() {

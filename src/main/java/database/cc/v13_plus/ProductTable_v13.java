@@ -54,8 +54,7 @@ public class ProductTable_v13
 
 	@Override
 	protected void addEntry(Object[] attributes) {
-		Product_v13 p = new Product_v13(attributes);
-		entries.add(p);
+		entries.add(new Product_v13(attributes));
 	}
 
 	@Override
@@ -85,8 +84,8 @@ public class ProductTable_v13
 	 */
 	public static ProductTable_v13 create(File file,
 						EntryAddedListener onEntryAdded, EntryRemovedListener onEntryRemoved) throws IOException {
-		String file_content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		return new ProductTable_v13(file_content, onEntryAdded, onEntryRemoved);
+		String fileContent = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		return new ProductTable_v13(fileContent, onEntryAdded, onEntryRemoved);
 	}
 	
 	public ProductTable toV11() {
