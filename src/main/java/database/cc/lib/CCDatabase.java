@@ -87,7 +87,7 @@ public abstract class CCDatabase extends Database {
                     LanguageText lt = (LanguageText) entry;
                     int numLangs = languageCollection.getTypeLayout().length - 1;
                     DynamicLanguageText dynamicLT = new DynamicLanguageText(entry.getID());
-                    dynamicLT.setText(0, lt.english);
+                    dynamicLT.setText(DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID, lt.english);
                     ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
                     dynamicLT.setText(ctSetting.getCustomALanguageID(), lt.customA);
                     dynamicLT.setText(ctSetting.getCustomBLanguageID(), lt.customB);
@@ -140,7 +140,7 @@ public abstract class CCDatabase extends Database {
                     LanguageText lt = (LanguageText) entry;
                     int numLangs = languageCollection.getTypeLayout().length - 1;
                     DynamicLanguageText dynamicLT = new DynamicLanguageText(entry.getID());
-                    dynamicLT.setText(0, lt.english);
+                    dynamicLT.setText(DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID, lt.english);
                     ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
                     dynamicLT.setText(ctSetting.getCustomALanguageID(), lt.customA);
                     dynamicLT.setText(ctSetting.getCustomBLanguageID(), lt.customB);
@@ -187,7 +187,7 @@ public abstract class CCDatabase extends Database {
             for (LanguageText lt : languageTextTable) {
                 if (_languages.findOrNull(dlt -> dlt.id == lt.id) == null) {
                     DynamicLanguageText dlt = new DynamicLanguageText(lt.id);
-                    dlt.setText(0, lt.english);
+                    dlt.setText(DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID, lt.english);
                     for (int i = 0; i < _languages.getNumAttributes() - 2; i++)  
                         dlt.addText("");
                     _languages.addEntry(dlt);

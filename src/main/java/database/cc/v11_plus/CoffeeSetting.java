@@ -80,7 +80,7 @@ public class CoffeeSetting implements DatabaseEntry, Phase, ConfigVersion11
 	@Override
 	public int getType()
 	{
-		return 1;
+		return PhaseType.COFFEE_ID;
 	}
 	
 }

@@ -48,7 +48,7 @@ public class LanguageTextTable extends CCTable<LanguageText> implements ConfigVe
 		if (this.onUpdate != null)
 			this.onUpdate.fire(this, null);
 		languageTable.forEach(lang -> {
-			this.entries.add(new LanguageText(lang.id, lang.getText(0), lang.getText(customALangIndex), lang.getText(customBLangIndex)));
+			this.entries.add(new LanguageText(lang.id, lang.getText(DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID), lang.getText(customALangIndex), lang.getText(customBLangIndex)));
 		});
 	}
 	

@@ -60,7 +60,7 @@ public class MilkPhase implements DatabaseEntry, Phase, ConfigVersion11 {
 
 	@Override
 	public int getType() {
-		return 2;
+		return PhaseType.MILK_ID;
 	}
 
 	@Override

@@ -81,9 +81,9 @@ public class Product implements DatabaseEntry, ConfigVersion11 {
    public Phase getPhase(int index) {
       final int type = (index == 0 ? phase1Type : (index == 1 ? phase2Type : phase3Type));
       final int phaseID = (index == 0 ? phase1ID : (index == 1 ? phase2ID : phase3ID));
-      if (type == 0) return null;
-      return (Phase) (type == 2 ? ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(this.configVersion())
-              : ( type == 1 ? ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(this.configVersion())
+      if (type == PhaseType.NONE_ID) return null;
+      return (Phase) (type == PhaseType.MILK_ID ? ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(this.configVersion())
+              : ( type == PhaseType.COFFEE_ID ? ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(this.configVersion())
               : ConfigToolGUI.INSTANCE.database.getWaterSettingTable(this.configVersion()) ))
               .find(p -> p.getID() == phaseID);
    }
@@ -143,21 +143,21 @@ public class Product implements DatabaseEntry, ConfigVersion11 {
                 2, variantTypes.filter(vt -> vt.id == variantID).size() == 1,
                 3, pictures.filter(p -> p.id == pictureID).size() == 1,
                 5, priceCategories.filter(pc -> pc.id == priceCategoryID).size() == 1,
-               14, (phase1Type == 0 || phaseTypes.filter(pt -> pt.id == phase1Type).size() == 1),
-               15, (phase2Type == 0 || phaseTypes.filter(pt -> pt.id == phase2Type).size() == 1),
-               16, (phase3Type == 0 || phaseTypes.filter(pt -> pt.id == phase3Type).size() == 1),
-                7, (phase1Type == 0 ? unchecked :
-                  (phase1Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase1ID)
-                : (phase1Type == 2 ? milkPhases.filter(mp -> mp.id == phase1ID)
-                : (phase1Type == 3 ? waterSettings.filter(ws -> ws.id == phase1ID) : unchecked)))).size() == 1,
-                8, (phase2Type == 0 ? unchecked :
-                  (phase2Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase2ID)
-                : (phase2Type == 2 ? milkPhases.filter(mp -> mp.id == phase2ID)
-                : (phase2Type == 3 ? waterSettings.filter(ws -> ws.id == phase2ID) : unchecked)))).size() == 1,
-                9, (phase3Type == 0 ? unchecked :
-                  (phase3Type == 1 ? coffeeSettings.filter(cs -> cs.id == phase3ID)
-                : (phase3Type == 2 ? milkPhases.filter(mp -> mp.id == phase3ID)
-                : (phase3Type == 3 ? waterSettings.filter(ws -> ws.id == phase3ID) : unchecked)))).size() == 1,
+               14, (phase1Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id == phase1Type).size() == 1),
+               15, (phase2Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id == phase2Type).size() == 1),
+               16, (phase3Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id == phase3Type).size() == 1),
+                7, (phase1Type == PhaseType.NONE_ID ? unchecked :
+                  (phase1Type == PhaseType.COFFEE_ID ? coffeeSettings.filter(cs -> cs.id == phase1ID)
+                : (phase1Type == PhaseType.MILK_ID ? milkPhases.filter(mp -> mp.id == phase1ID)
+                : (phase1Type == PhaseType.WATER_ID ? waterSettings.filter(ws -> ws.id == phase1ID) : unchecked)))).size() == 1,
+                8, (phase2Type == PhaseType.NONE_ID ? unchecked :
+                  (phase2Type == PhaseType.COFFEE_ID ? coffeeSettings.filter(cs -> cs.id == phase2ID)
+                : (phase2Type == PhaseType.MILK_ID ? milkPhases.filter(mp -> mp.id == phase2ID)
+                : (phase2Type == PhaseType.WATER_ID ? waterSettings.filter(ws -> ws.id == phase2ID) : unchecked)))).size() == 1,
+                9, (phase3Type == PhaseType.NONE_ID ? unchecked :
+                  (phase3Type == PhaseType.COFFEE_ID ? coffeeSettings.filter(cs -> cs.id == phase3ID)
+                : (phase3Type == PhaseType.MILK_ID ? milkPhases.filter(mp -> mp.id == phase3ID)
+                : (phase3Type == PhaseType.WATER_ID ? waterSettings.filter(ws -> ws.id == phase3ID) : unchecked)))).size() == 1,
                10, drinkBins.filter(bin -> bin.id == drinkBinID).size() == 1,
                11, dailyCounter >= 0,
                12, totalCounter >= 0,

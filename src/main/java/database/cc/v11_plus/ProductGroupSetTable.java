@@ -35,7 +35,7 @@ public class ProductGroupSetTable extends CCTable<ProductGroupSet> implements
       bw.write(getCsvHeadline() + "\n");
       for (ProductGroupSet pgs : entries) {
          final Product prod = (Product) ConfigToolGUI.INSTANCE.database.getProductTable(database.lib.ConfigVersion.VER_11).byID(pgs.productID);
-         if (prod.variantID == 1) {
+         if (prod.variantID == VariantType.HERE) {
             bw.write(pgs.asCsv() + '\n');
          }
       }

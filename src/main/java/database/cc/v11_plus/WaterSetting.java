@@ -49,7 +49,7 @@ public class WaterSetting
 
     @Override
     public int getType() {
-        return 3;
+        return PhaseType.WATER_ID;
     }
 
     @Override

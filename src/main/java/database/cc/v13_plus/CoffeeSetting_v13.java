@@ -4,6 +4,7 @@ import database.cc.lib.CCDatabase_v13;
 import database.cc.lib.ConfigVersion13;
 import database.cc.v11_plus.CoffeeSetting;
 import database.cc.v11_plus.Phase;
+import database.cc.v11_plus.PhaseType;
 import database.lib.CSVFormatter;
 import database.lib.ConfigVersion;
 import database.lib.Database;
@@ -122,7 +123,7 @@ public class CoffeeSetting_v13
 
     @Override
     public int getType() {
-        return 1;
+        return PhaseType.COFFEE_ID;
     }
 
     public CoffeeSetting toV11() {

@@ -7,6 +7,7 @@ import database.cc.v11_plus.LanguageTextTable;
 import database.cc.v11_plus.MilkPhase;
 import database.cc.v11_plus.MilkPhaseTable;
 import database.cc.v11_plus.Phase;
+import database.cc.v11_plus.PhaseType;
 import database.cc.v11_plus.PhaseTypeTable;
 import database.cc.v11_plus.PictureTable;
 import database.cc.v11_plus.PriceCategoryTable;
@@ -194,12 +195,12 @@ public class Product_v13
 		int phaseType = index == 0 ? phase1Type : index == 1 ? phase2Type : phase3Type;
 		int phaseID = index == 0 ? phase1ID : index == 1 ? phase2ID : phase3ID;
 		
-		if (phaseType == 0) {
+		if (phaseType == PhaseType.NONE_ID) {
 			return null;
 		}
-		return	(Phase) (  phaseType == 2 ?			// milk?
+		return	(Phase) (  phaseType == PhaseType.MILK_ID ?			// milk?
 				ConfigToolGUI.INSTANCE.database.getMilkPhaseTable(ConfigVersion.VER_13)			// yes: MilkPhase
-				:  phaseType == 1 ?					// no:  coffee?
+				:  phaseType == PhaseType.COFFEE_ID ?					// no:  coffee?
 				ConfigToolGUI.INSTANCE.database.getCoffeeSettingTable(ConfigVersion.VER_13)			// yes: CoffeeSetting
 				:									// no:  water
 				ConfigToolGUI.INSTANCE.database.getWaterSettingTable(ConfigVersion.VER_13)		// WaterSetting
@@ -271,34 +272,34 @@ public class Product_v13
 							  2, variantTypes.filter(vt -> vt.id==variantID).size() == 1,
 							  3, pictures.filter(p -> p.id==pictureID).size() == 1,
 							  5, priceCategories.filter(pc -> pc.id==priceCategoryID).size() == 1,
-							  14, phase1Type == 0 || phaseTypes.filter(pt -> pt.id==phase1Type).size() == 1,
-							  15, phase2Type == 0 || phaseTypes.filter(pt -> pt.id==phase2Type).size() == 1,
-							  16, phase3Type == 0 || phaseTypes.filter(pt -> pt.id==phase3Type).size() == 1,
+							  14, phase1Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id==phase1Type).size() == 1,
+							  15, phase2Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id==phase2Type).size() == 1,
+							  16, phase3Type == PhaseType.NONE_ID || phaseTypes.filter(pt -> pt.id==phase3Type).size() == 1,
 							  
 							  7,
-								  (	phase1Type == 1 ?
+								  (	phase1Type == PhaseType.COFFEE_ID ?
 									coffeeSettings.filter(cs -> cs.id==phase1ID) :
-								  		phase1Type == 2 ?
+								  		phase1Type == PhaseType.MILK_ID ?
 								  		milkPhases.filter(mp -> mp.id==phase1ID) :
-								  		phase1Type == 3 ?
+								  		phase1Type == PhaseType.WATER_ID ?
 								  		waterSettings.filter(ws -> ws.id==phase1ID) :
 								  				unchecked
 								  	).size() == 1,
 							  8,
-								  ( phase2Type == 1 ?
+								  ( phase2Type == PhaseType.COFFEE_ID ?
 										coffeeSettings.filter(cs -> cs.id==phase2ID) :
-										phase2Type == 2 ?
+										phase2Type == PhaseType.MILK_ID ?
 										milkPhases.filter(mp -> mp.id==phase2ID) :
-										phase2Type == 3 ?
+										phase2Type == PhaseType.WATER_ID ?
 										waterSettings.filter(ws -> ws.id==phase2ID) :
 												unchecked
 									).size() == 1,
 							  9,
-							  	  ( phase3Type == 1 ?
+							  	  ( phase3Type == PhaseType.COFFEE_ID ?
 										coffeeSettings.filter(cs -> cs.id==phase3ID) :
-										phase3Type == 2 ?
+										phase3Type == PhaseType.MILK_ID ?
 										milkPhases.filter(mp -> mp.id==phase3ID) :
-										phase3Type == 3 ?
+										phase3Type == PhaseType.WATER_ID ?
 										waterSettings.filter(ws -> ws.id==phase3ID) :
 											unchecked
 								  	).size() == 1,
