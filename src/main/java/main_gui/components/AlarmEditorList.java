@@ -4,7 +4,6 @@ import database.cc.lib.CCDatabase;
 import database.cc.v11_plus.Alarm;
 import database.cc.v11_plus.AlarmTable;
 import database.cc.v11_plus.GeneralSettings;
-import database.cc.v11_plus.LanguageText;
 import database.cc.v11_plus.LanguageTextTable;
 import database.lib.ConfigVersion;
 
@@ -61,7 +60,7 @@ public class AlarmEditorList extends ChooserList<Alarm> {
 			alarmNumberTextField = new CCTextField(200+10, ENTRY_HEIGHT/4, 100, ENTRY_HEIGHT/2, false, data.alarmNumber + ""),
 			alarmTypeIDField = new CCTextField(300+10, ENTRY_HEIGHT/4, 100, ENTRY_HEIGHT/2, false, data.alarmTypeID + ""),
 			moduleIDField = new CCTextField(400+10, ENTRY_HEIGHT/4, 100, ENTRY_HEIGHT/2, false, data.moduleID + ""),
-			specTextIDField = new CCTextField(500+10, ENTRY_HEIGHT/4, 300, ENTRY_HEIGHT/2, false, ((LanguageText)txtTable.filter(txt -> txt.id == data.specificationTextID).get(0)).forLanguage(language))
+			specTextIDField = new CCTextField(500+10, ENTRY_HEIGHT/4, 300, ENTRY_HEIGHT/2, false, txtTable.filter(txt -> txt.id == data.specificationTextID).get(0).forLanguage(language))
 		;
 		
 		panel.add(selectButton);

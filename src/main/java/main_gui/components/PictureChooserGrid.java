@@ -2,7 +2,6 @@ package main_gui.components;
 
 import database.cc.lib.CCDatabase;
 import database.cc.v11_plus.Picture;
-import database.cc.v11_plus.PictureGroupType;
 import database.cc.v11_plus.PictureGroupTypeTable;
 import database.cc.v11_plus.PictureTable;
 import database.lib.ConfigVersion;
@@ -105,7 +104,7 @@ public class PictureChooserGrid extends ChooserGrid {
                     return;
                 }
                 // new Picture
-                int groupID = ((PictureGroupType) ((PictureGroupTypeTable) ConfigToolGUI.INSTANCE.database.getPictureGroupTypeTable(ConfigVersion.VER_11)).getEntry(0)).id;
+                int groupID = ((PictureGroupTypeTable) ConfigToolGUI.INSTANCE.database.getPictureGroupTypeTable(ConfigVersion.VER_11)).getEntry(0).id;
                 int pictureID = ((PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11)).getFreeID();
                 ConfigToolGUI.INSTANCE.database.addEntry("pictures", picture = new Picture(groupID, pictureID, f.getName()));
             }

@@ -22,7 +22,7 @@ public class AlarmEditorScreen extends Screen {
 	public void addComponents() throws IOException {
 		add((CCComponent) (list = new AlarmEditorList(220, 30, 780, 540)));
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	public void refresh() {

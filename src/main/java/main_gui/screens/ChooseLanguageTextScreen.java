@@ -60,7 +60,7 @@ public class ChooseLanguageTextScreen extends Screen {
 			}
 		});
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseLanguageTextScreen/Background.png"))));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/ChooseLanguageTextScreen/Background.png"))));
 	}
 
 	@Override

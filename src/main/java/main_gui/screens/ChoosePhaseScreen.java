@@ -146,7 +146,7 @@ public class ChoosePhaseScreen extends Screen {
 			add((CCComponent) (waterPhaseChooserList = new WaterPhaseChooserList(230, 90, 700, 400, true, this::onPhaseChosen)));
 		}
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ChoosePictureScreen extends Screen {
 		scrollPane.setBounds(220, 10, 785, 570);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(16);
 		add(scrollPane);
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(BACKGROUND_IMG_FILE)));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(BACKGROUND_IMG_FILE)));
 	}
 
 	private void onPictureChosen(@Nullable Picture picture) {

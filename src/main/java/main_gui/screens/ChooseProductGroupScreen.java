@@ -46,7 +46,7 @@ public class ChooseProductGroupScreen extends Screen {
 
 		add((CCComponent) (pgChooserList = new ProductGroupChooserList(210, 20, 800, 560, this::onProductGroupChosen)));
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ChooseProductGroupScreen/bg.png"))));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/ChooseProductGroupScreen/bg.png"))));
 	}
 
 	private void onProductGroupChosen(@Nullable ProductGroup pg) {

@@ -41,7 +41,7 @@ public class ChooseProductScreen extends Screen {
 			productSelected(null);
 		}, GUIImage.BACK.image));
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	@Override

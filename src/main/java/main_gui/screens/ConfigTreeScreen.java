@@ -42,7 +42,7 @@ public class ConfigTreeScreen extends Screen {
 			backClicked();
 		}, GUIImage.BACK.image));
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class CreateLanguageTextScreen extends Screen {
 			createClicked();
 		}, GUIImage.CONFIRM.image));
 
-		add((CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/CreateLanguageTextScreen/Background.png"))));
+		add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/CreateLanguageTextScreen/Background.png"))));
 	}
 
 	@Override

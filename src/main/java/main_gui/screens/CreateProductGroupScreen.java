@@ -19,6 +19,7 @@ import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.Nullable;
 import main_gui.Screen;
+import main_gui.ScreenManager;
 import main_gui.ScreenManager.ScreenType;
 import main_gui.components.CCImage;
 import main_gui.components.CCImageButton;
@@ -59,7 +60,7 @@ public class CreateProductGroupScreen extends Screen {
         headlineLabel.setFont(ConfigToolGUI.FONT);
         add(headlineLabel);
 
-        add((CCComponent) new CCImage(0,0,1500,800, ImageIO.read(new File("images/backgrounds/CreateProductGroupScreen/Background.png"))));
+        add((CCComponent) new CCImage(0,0,ScreenManager.SCREEN_WIDTH,ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/CreateProductGroupScreen/Background.png"))));
         revalidate();
     }
 

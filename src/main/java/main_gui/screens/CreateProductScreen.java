@@ -106,7 +106,7 @@ public class CreateProductScreen extends Screen {
 
         add((CCComponent) (productSettingsPanel = new ProductSettingsPanel(getType(), 220, 10)));
 
-        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImage(0,0,ScreenManager.SCREEN_WIDTH,ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 
     @Override

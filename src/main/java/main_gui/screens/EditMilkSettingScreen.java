@@ -16,6 +16,7 @@ import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
+import main_gui.ScreenManager;
 import main_gui.ScreenManager.ScreenType;
 import main_gui.components.CCImage;
 import main_gui.components.CCImageButton;
@@ -115,7 +116,7 @@ public class EditMilkSettingScreen extends Screen {
 
 
         add((CCComponent) new CCImageButton(120,430, 70, 70, (btn,x,y,userData)->backClicked(), GUIImage.BACK.image));
-        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImage(0,0,ScreenManager.SCREEN_WIDTH,ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
         refresh();
     }
 

@@ -8,6 +8,7 @@ import main_gui.CCComponent;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
+import main_gui.ScreenManager;
 import main_gui.ScreenManager.ScreenType;
 import main_gui.components.CCImage;
 import main_gui.components.CCImageButton;
@@ -39,7 +40,7 @@ public class EditProductGroupScreen extends Screen {
         add((CCComponent) new CCImageButton(380, 450, 100, 100, (btn, x, y, userData) -> confirmClicked(), GUIImage.CONFIRM.image));
         add((CCComponent) (settingsPanel = new ProductGroupSettingsPanel(ScreenType.EDIT_PRODUCT_GROUP, 220, 20)));
 
-        add((CCComponent) new CCImage(0,0,1500,800, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
+        add((CCComponent) new CCImage(0,0,ScreenManager.SCREEN_WIDTH,ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 
     @Override

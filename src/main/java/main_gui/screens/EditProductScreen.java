@@ -87,7 +87,7 @@ public class EditProductScreen extends Screen {
         this.add((CCComponent) (this.productSettingsPanel = new ProductSettingsPanel(this.getType(), 220, 10)));
         
         // Background
-        this.add((CCComponent) new CCImage(0, 0, 1500, 800,
+        this.add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
                 ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
     

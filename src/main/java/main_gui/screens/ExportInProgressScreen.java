@@ -32,7 +32,7 @@ public class ExportInProgressScreen extends Screen
         this.add(label);
 
         // Background
-        this.add((CCComponent) new CCImage(0, 0, 1500, 800,
+        this.add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
                 ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 

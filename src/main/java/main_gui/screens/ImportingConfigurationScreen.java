@@ -49,7 +49,7 @@ public class ImportingConfigurationScreen extends Screen {
         this.add(this.label);
 
         // Background
-        this.add((CCComponent) new CCImage(0, 0, 1500, 800,
+        this.add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
                 ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))));
     }
 

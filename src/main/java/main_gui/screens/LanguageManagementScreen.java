@@ -122,7 +122,7 @@ public class LanguageManagementScreen extends Screen {
                 new String[]{"English", "Language 2"},
                 (row, col) -> col != 0 && currentCompareLanguageID != -1,
                 (row, col, newValue) -> {
-                    DynamicLanguageText entry = ConfigToolGUI.INSTANCE.database.languageCollection.getEntry((int) row);
+                    DynamicLanguageText entry = ConfigToolGUI.INSTANCE.database.languageCollection.getEntry(row);
                     System.out.println("OldEntry: " + entry);
                     if(!ConfigToolGUI.INSTANCE.database.languageCollection.removeEntry(row))
                         throw new RuntimeException("Updating entry failed.");
@@ -159,7 +159,7 @@ public class LanguageManagementScreen extends Screen {
         ));
 
         // Background
-        this.add((CCComponent) new CCImage(0, 0, 1500, 800,
+        this.add((CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
                 ImageFactory.get("images/backgrounds/CreateProductScreen/Background.png")));
     }
 

@@ -298,7 +298,7 @@ public class MainScreen extends Screen {
 		
 		add(
 				(CCComponent) new CCImage(
-						0, 0, 1500, 800,
+						0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
 						ImageIO.read(new File("images/backgrounds/MainScreen/MainScreen.png"))
 				)
 		);

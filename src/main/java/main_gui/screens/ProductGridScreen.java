@@ -104,7 +104,7 @@ public class ProductGridScreen extends Screen {
 				(CCComponent) new CCImageButton(120, 430, 70, 70, (btn, x, y, l) -> backClicked(), GUIImage.BACK.image)
 		);
 		add(
-				(CCComponent) new CCImage(0, 0, 1500, 800, ImageIO.read(new File("images/backgrounds/ProductGridScreen/Background.png")))
+				(CCComponent) new CCImage(0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageIO.read(new File("images/backgrounds/ProductGridScreen/Background.png")))
 		);
 	}
 	

@@ -11,6 +11,7 @@ import main_gui.ConfigToolGUI;
 import main_gui.GUIImage;
 import main_gui.ImageFactory;
 import main_gui.Screen;
+import main_gui.ScreenManager;
 import main_gui.ScreenManager.ScreenType;
 import main_gui.components.CCImage;
 import main_gui.components.CCImageButton;
@@ -51,7 +52,7 @@ public class SetLanguageScreen extends Screen {
 
         add(
                 (CCComponent) new CCImage(
-                        0, 0, 1500, 800,
+                        0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT,
                         ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")
                 )
         );

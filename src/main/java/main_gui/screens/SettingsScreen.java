@@ -68,7 +68,7 @@ public class SettingsScreen extends Screen
 		add((CCComponent) (tempUnitBtn = new CCTextButton(220, 210, 250, 50, (btn,x,y,userData)->toggleTemperatureUnit(), "Temperature unit: " + (gs.useFahrenheit ? "°F" : "°C"))));
 		
 		add((CCComponent) new CCImageButton (100, 420, 80, 80, (btn,cX,cY,userData) -> back(), GUIImage.BACK.image));
-		add((CCComponent) new CCImage (0, 0, 1500, 800, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
+		add((CCComponent) new CCImage (0, 0, ScreenManager.SCREEN_WIDTH, ScreenManager.SCREEN_HEIGHT, ImageFactory.get("images/backgrounds/ChooseProductScreen/Background.png")));
 	}
 
 	@Override
