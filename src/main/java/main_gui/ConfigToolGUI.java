@@ -129,7 +129,7 @@ public class ConfigToolGUI
 		contentPane.setOpaque (true);
 		contentPane.setVisible (true);
 		
-		frame = new JFrame ("CC Configuration Tool");
+		frame = new JFrame (WINDOW_TITLE);
 		frame.setContentPane (contentPane);
 		frame.setBounds (100, 100, 1040, 658);
 		frame.setLayout (null);
@@ -199,7 +199,7 @@ public class ConfigToolGUI
 			public void actionPerformed (ActionEvent e)
 			{
 				final FileDialog fd = new FileDialog (ConfigToolGUI.INSTANCE.getFrame(), "Choose configuration path...", FileDialog.SAVE);
-				fd.setFile ("LAF.conf");
+				fd.setFile (ExportManager.DEFAULT_CONF_FILENAME);
 				File importDir = INSTANCE.database.getImportDirectory();
 				fd.setDirectory (importDir != null ? INSTANCE.database.getImportDirectory().getPath() : ".");
 				fd.setMultipleMode (false);

@@ -93,8 +93,6 @@ public class CCTextField extends JFormattedTextField implements CCComponent {
     @Override
     public void paintComponent(Graphics g) {
         g.setColor(BORDER_COLOR_DISABLED);
-
-        g.setColor(new Color(69, 69, 69));
         g.fillRoundRect(3, 3, getWidth() - 6, getHeight() - 6, 30, 30);
 
         paintBorder(g);

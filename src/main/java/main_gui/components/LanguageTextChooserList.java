@@ -108,7 +108,7 @@ public class LanguageTextChooserList extends ChooserList<LanguageText> {
                 ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
                 int langID;
                 switch (lang) {
-                    case ENGLISH: languageText.english = txtFld.getText(); langID = 0; break;
+                    case ENGLISH: languageText.english = txtFld.getText(); langID = DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID; break;
                     case CUSTOM_A: languageText.customA = txtFld.getText(); langID = ctSetting.getCustomALanguageID(); break;
                     case CUSTOM_B: languageText.customB = txtFld.getText(); langID = ctSetting.getCustomBLanguageID(); break;
 

@@ -43,7 +43,7 @@ public class MilkSettingChooserList extends ChooserList<MilkSetting> {
         JPanel panel = new JPanel();
         panel.setLayout(null);
 
-        CCImageButton confirm = new CCImageButton(0, 0, 100, 100, (btn, x, y, userData) -> {
+        CCImageButton confirm = new CCImageButton(0, 0, ENTRY_HEIGHT, ENTRY_HEIGHT, (btn, x, y, userData) -> {
             entryChosen(milkSetting);
         }, ImageFactory.get("images/buttons/Confirm.png"));
 

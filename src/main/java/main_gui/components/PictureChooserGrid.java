@@ -97,7 +97,7 @@ public class PictureChooserGrid extends ChooserGrid {
                     Graphics g = scaled.getGraphics();
                     g.drawImage(img.getScaledInstance(sw, sh, BufferedImage.SCALE_SMOOTH), 0, 0, null);
                     g.dispose();
-                    ImageIO.write(scaled, "png", new File(new StringBuilder("images/products//").append(f.getName()).toString()));
+                    ImageIO.write(scaled, "png", new File(Picture.PRODUCT_PICTURES_ROOT_FOLDER + f.getName()));
                 } catch (IOException e) {
                     e.printStackTrace();
                     ConfigToolGUI.INSTANCE.showErrorPopup("The picture \"" + f.getName() + "\" could not be imported.");

@@ -11,6 +11,7 @@ import database.cc.v11_plus.ProductGroup;
 import database.cc.v11_plus.ProductGroupSet;
 import database.cc.v11_plus.ProductGroupSetTable;
 import database.cc.v11_plus.ProductTable;
+import database.cc.v11_plus.VariantType;
 import database.lib.ConfigVersion;
 
 import java.awt.Color;
@@ -65,7 +66,7 @@ public class ProductChooserGrid extends ChooserGrid {
 
     private void addProduct(int x, int y) {
         ConfigToolGUI.INSTANCE.screenManager.show(ScreenManager.ScreenType.CHOOSE_PRODUCT, (ChooseProductScreen.ChooseProductScreenResult) (product, userData) -> productAdded(product, userData),
-                true, (ChooseProductScreen.ProductFilter) p -> p.variantID == (toGo ? 2 : 1), x, y);
+                true, (ChooseProductScreen.ProductFilter) p -> p.variantID == (toGo ? VariantType.TOGO : VariantType.HERE), x, y);
     }
 
     @Override
@@ -89,13 +90,13 @@ public class ProductChooserGrid extends ChooserGrid {
         // In the To-Go view a To-Go product placed in the slot comes first, else the Here product's corresponding product.
         List<ProductGroupSet> sets = pgsTable.filter(set ->
                 set.productGroupID == pg.id &&
-                productTable.byID(set.productID).variantID == (toGo ? 2 : 1) &&
-                set.guiPosition - 1 == y * 3 + x);
+                productTable.byID(set.productID).variantID == (toGo ? VariantType.TOGO : VariantType.HERE) &&
+                set.guiPosition - 1 == y * cellsPerRow + x);
         if (toGo && sets.isEmpty())
             sets = pgsTable.filter(set ->
                     set.productGroupID == pg.id &&
-                    productTable.byID(set.productID).variantID == 1 &&
-                    set.guiPosition - 1 == y * 3 + x);
+                    productTable.byID(set.productID).variantID == VariantType.HERE &&
+                    set.guiPosition - 1 == y * cellsPerRow + x);
 
         assert sets.size() == 0 || sets.size() == 1;
 
@@ -108,7 +109,7 @@ public class ProductChooserGrid extends ChooserGrid {
             final int productID = sets.get(0).productID;
             final int setID = sets.get(0).getID();
             Product prod = productTable.find(p -> p.id == productID);
-            if (toGo && prod.variantID == 1)
+            if (toGo && prod.variantID == VariantType.HERE)
                 prod = productTable.byIDOrNull(prod.correspondingProductID);
             Product product = prod;
             if (product == null) {

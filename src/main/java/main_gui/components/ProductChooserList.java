@@ -65,7 +65,7 @@ public class ProductChooserList extends ChooserList<Product> {
 
         JPanel panel = new JPanel();
         panel.setLayout(null);
-        CCImageButton selectButton = new CCImageButton(0, 0, 100, 100, (btn, x, y, userData) -> {
+        CCImageButton selectButton = new CCImageButton(0, 0, ENTRY_HEIGHT, ENTRY_HEIGHT, (btn, x, y, userData) -> {
             selectClicked((Product) userData[0]);
         }, GUIImage.CONFIRM.image, data);
         List<Picture> pictures = pictureTable.filter(p -> p.id == data.pictureID);

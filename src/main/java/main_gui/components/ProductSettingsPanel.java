@@ -13,6 +13,7 @@ import database.cc.v11_plus.Picture;
 import database.cc.v11_plus.PictureTable;
 import database.cc.v11_plus.Product;
 import database.cc.v11_plus.ProductTable;
+import database.cc.v11_plus.VariantType;
 import database.lib.ConfigVersion;
 import database.lib.Table;
 
@@ -58,16 +59,16 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
     private CCImageButton hereButton;
     private CCImageButton toGoButton;
 
-    private CCTextButton[] phaseButtons = new CCTextButton[3];
+    private CCTextButton[] phaseButtons = new CCTextButton[Product.NUM_PHASES];
     private JSpinner totalCounterSpinner;
     private JSpinner dailyCounterSpinner;
     private JSpinner testCounterSpinner;
 
     private CCTextButton selectCorrespondingProductButton;
 
-    private Phase[] phases = new Phase[3];
-    private CCImageButton[] removePhaseButtons = new CCImageButton[3];
-    private CCNumberSpinner[] milkDurationSpinners = new CCNumberSpinner[3];
+    private Phase[] phases = new Phase[Product.NUM_PHASES];
+    private CCImageButton[] removePhaseButtons = new CCImageButton[Product.NUM_PHASES];
+    private CCNumberSpinner[] milkDurationSpinners = new CCNumberSpinner[Product.NUM_PHASES];
 
     private LanguageText name;
     private Picture picture;
@@ -126,7 +127,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
             final int phaseIndex = i;
             this.add((CCComponent) (phaseButtons[i] = new CCTextButton(200, 200 + 60 * i, 250, 50, (btn, x, y, userData) -> this.phaseButtonClicked(phaseIndex), "Phase " + i + " button")));
             this.add((CCComponent) (removePhaseButtons[i] = new CCImageButton(520, 200 + 60 * i, 50, 50, (btn, x, y, userData) -> this.removePhase(phaseIndex), GUIImage.X.image)));
-            this.add((CCComponent) (milkDurationSpinners[i] = new CCNumberSpinner(460, 200 + 60 * i, 50, 50, 0, 0, 60)));
+            this.add((CCComponent) (milkDurationSpinners[i] = new CCNumberSpinner(460, 200 + 60 * i, 50, 50, 0, 0, MilkPhase.MAX_DISPENSE_TIME)));
             milkDurationSpinners[i].addChangeListener(this::spinnerChanged);
         }
     }
@@ -208,7 +209,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
     private void phaseChosen(@Nullable Phase phase, Object[] userData) {
         assert userData != null && userData.length == 1 && userData[0] instanceof Integer;
         int phaseIndex = (int) userData[0];
-        assert phaseIndex >= 0 && phaseIndex < 3;
+        assert phaseIndex >= 0 && phaseIndex < Product.NUM_PHASES;
 
         if (phase != null) {
             phases[phaseIndex] = phase;
@@ -321,7 +322,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
         selectNameButton.setText(name == null ? "Select product name..." : name.forLanguage(language));
         selectCorrespondingProductButton.setText(correspondingProduct == null ? "Corresponding product" : languageTexts.find(lt -> lt.id == correspondingProduct.nameID).forLanguage(language));
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Product.NUM_PHASES; i++) {
             removePhaseButtons[i].setVisible(phases[i] != null);
             boolean vis = phases[i] != null && phases[i] instanceof MilkPhase;
             milkDurationSpinners[i].setVisible(vis);
@@ -393,7 +394,7 @@ public class ProductSettingsPanel extends CCComponentContainer implements CCComp
         PictureTable pictures = (PictureTable) ConfigToolGUI.INSTANCE.database.getPictureTable(ConfigVersion.VER_11);
         ProductTable products = (ProductTable) ConfigToolGUI.INSTANCE.database.getProductTable(ConfigVersion.VER_11);
 
-        this.isToGo = product.variantID == 2;
+        this.isToGo = product.variantID == VariantType.TOGO;
         this.name = languageTexts.find(lt -> lt.id == product.nameID);
         this.picture = pictures.find(p -> p.id == product.pictureID);
         this.doGrinderAdjustment = product.doGrinderAdjustment;

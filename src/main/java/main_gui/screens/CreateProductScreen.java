@@ -5,6 +5,7 @@ import database.cc.v11_plus.LanguageText;
 import database.cc.v11_plus.Phase;
 import database.cc.v11_plus.Picture;
 import database.cc.v11_plus.Product;
+import database.cc.v11_plus.VariantType;
 import database.cc.v13_plus.Product_v13;
 import database.lib.ConfigVersion;
 
@@ -47,7 +48,7 @@ public class CreateProductScreen extends Screen {
         int correspondingProductID = correspondingProduct == null ? 0 : correspondingProduct.id;
 
         if (name == null || picture == null) {
-            productSettingsPanel.blink(Color.RED, 1, 2);
+            productSettingsPanel.blink(Color.RED, ProductSettingsPanel.BLINK_PICTURE, ProductSettingsPanel.BLINK_NAME);
             INSTANCE.showErrorPopup("Couldn't create the product. Please make sure that a name and a picture were selected.");
         } else {
             // all good, create product
@@ -55,7 +56,7 @@ public class CreateProductScreen extends Screen {
             Phase[] phases = { productSettingsPanel.getPhase(0), productSettingsPanel.getPhase(1), productSettingsPanel.getPhase(2) };
 
             Product_v13 product = new Product_v13(name.id,
-                    isToGo ? 2 : 1,
+                    isToGo ? VariantType.TOGO : VariantType.HERE,
                     picture.id,
                     INSTANCE.database.getProductTable(ConfigVersion.VER_11).getFreeID(),
                     INSTANCE.database.getPriceCategoryTable(ConfigVersion.VER_11).getEntry(0).getID(),

@@ -1,6 +1,10 @@
 package main_gui.screens;
 
+import database.cc.v11_plus.MilkFoamType;
 import database.cc.v11_plus.MilkSetting;
+import database.cc.v11_plus.MilkType;
+import database.cc.v11_plus.TemperatureType;
+import database.cc.v11_plus.VariantType;
 import database.lib.ConfigVersion;
 
 import java.awt.Color;
@@ -32,10 +36,10 @@ public class EditMilkSettingScreen extends Screen {
 
     private MilkSetting milkSetting;
 
-    private int temperatureType = 1;
-    private int foamType = 1;
-    private int milkType = 1;
-    private int variant = 1;
+    private int temperatureType = TemperatureType.HOT;
+    private int foamType = MilkFoamType.LIQUID_1;
+    private int milkType = MilkType.A;
+    private int variant = VariantType.HERE;
 
     private JSpinner temperatureSpinner;
     private JSpinner airflowSpinner;
@@ -100,19 +104,19 @@ public class EditMilkSettingScreen extends Screen {
             }
         });
 
-        add((CCComponent) (tempTypeHotBtn = new CCTextButton(500, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(1), "Hot")));
-        add((CCComponent) (tempTypeColdBtn = new CCTextButton(630, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(2), "Cold")));
+        add((CCComponent) (tempTypeHotBtn = new CCTextButton(500, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(TemperatureType.HOT), "Hot")));
+        add((CCComponent) (tempTypeColdBtn = new CCTextButton(630, 100, 120, 50, (btn, cX, cY, userData)->temperatureTypeClicked(TemperatureType.COLD), "Cold")));
 
-        add((CCComponent) (foamTypeL1Btn = new CCTextButton(500, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(1), "Liquid 1")));
-        add((CCComponent) (foamTypeL2Btn = new CCTextButton(630, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(2), "Liquid 2")));
-        add((CCComponent) (foamTypeSolidBtn = new CCTextButton(760, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(3), "Solid")));
-        add((CCComponent) (foamTypeMilkBtn = new CCTextButton(890, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(4), "Pure")));
+        add((CCComponent) (foamTypeL1Btn = new CCTextButton(500, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(MilkFoamType.LIQUID_1), "Liquid 1")));
+        add((CCComponent) (foamTypeL2Btn = new CCTextButton(630, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(MilkFoamType.LIQUID_2), "Liquid 2")));
+        add((CCComponent) (foamTypeSolidBtn = new CCTextButton(760, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(MilkFoamType.SOLID), "Solid")));
+        add((CCComponent) (foamTypeMilkBtn = new CCTextButton(890, 180, 120, 50, (btn, cX, cY, userData)->foamTypeClicked(MilkFoamType.MILK), "Pure")));
 
-        add((CCComponent) (varTypeHereBtn = new CCTextButton(500, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(1), "Here")));
-        add((CCComponent) (varTypeToGoBtn = new CCTextButton(630, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(2), "ToGo")));
+        add((CCComponent) (varTypeHereBtn = new CCTextButton(500, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(VariantType.HERE), "Here")));
+        add((CCComponent) (varTypeToGoBtn = new CCTextButton(630, 260, 120, 50, (btn, cX, cY, userData)->variantTypeClicked(VariantType.TOGO), "ToGo")));
 
-        add((CCComponent) (milkTypeABtn = new CCTextButton(500, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(1), "Milk A")));
-        add((CCComponent) (milkTypeBBtn = new CCTextButton(630, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(2), "Milk B")));
+        add((CCComponent) (milkTypeABtn = new CCTextButton(500, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(MilkType.A), "Milk A")));
+        add((CCComponent) (milkTypeBBtn = new CCTextButton(630, 340, 120, 50, (btn, cX, cY, userData)->milkTypeClicked(MilkType.B), "Milk B")));
 
 
         add((CCComponent) new CCImageButton(120,430, 70, 70, (btn,x,y,userData)->backClicked(), GUIImage.BACK.image));
@@ -134,19 +138,19 @@ public class EditMilkSettingScreen extends Screen {
 
         nameField.setText(milkSetting.name);
 
-        tempTypeHotBtn.setBGColor(temperatureType == 1 ? BTN_ACTIVE_COLOR : Color.black);
-        tempTypeColdBtn.setBGColor(temperatureType == 2 ? BTN_ACTIVE_COLOR : Color.black);
+        tempTypeHotBtn.setBGColor(temperatureType == TemperatureType.HOT ? BTN_ACTIVE_COLOR : Color.black);
+        tempTypeColdBtn.setBGColor(temperatureType == TemperatureType.COLD ? BTN_ACTIVE_COLOR : Color.black);
 
-        foamTypeL1Btn.setBGColor(foamType == 1 ? BTN_ACTIVE_COLOR : Color.black);
-        foamTypeL2Btn.setBGColor(foamType == 2 ? BTN_ACTIVE_COLOR : Color.black);
-        foamTypeSolidBtn.setBGColor(foamType == 3 ? BTN_ACTIVE_COLOR : Color.black);
-        foamTypeMilkBtn.setBGColor(foamType == 4 ? BTN_ACTIVE_COLOR : Color.black);
+        foamTypeL1Btn.setBGColor(foamType == MilkFoamType.LIQUID_1 ? BTN_ACTIVE_COLOR : Color.black);
+        foamTypeL2Btn.setBGColor(foamType == MilkFoamType.LIQUID_2 ? BTN_ACTIVE_COLOR : Color.black);
+        foamTypeSolidBtn.setBGColor(foamType == MilkFoamType.SOLID ? BTN_ACTIVE_COLOR : Color.black);
+        foamTypeMilkBtn.setBGColor(foamType == MilkFoamType.MILK ? BTN_ACTIVE_COLOR : Color.black);
 
-        varTypeHereBtn.setBGColor(variant == 1 ? BTN_ACTIVE_COLOR : Color.black);
-        varTypeToGoBtn.setBGColor(variant == 2 ? BTN_ACTIVE_COLOR : Color.black);
+        varTypeHereBtn.setBGColor(variant == VariantType.HERE ? BTN_ACTIVE_COLOR : Color.black);
+        varTypeToGoBtn.setBGColor(variant == VariantType.TOGO ? BTN_ACTIVE_COLOR : Color.black);
 
-        milkTypeABtn.setBGColor(milkType == 1 ? BTN_ACTIVE_COLOR : Color.black);
-        milkTypeBBtn.setBGColor(milkType == 2 ? BTN_ACTIVE_COLOR : Color.black);
+        milkTypeABtn.setBGColor(milkType == MilkType.A ? BTN_ACTIVE_COLOR : Color.black);
+        milkTypeBBtn.setBGColor(milkType == MilkType.B ? BTN_ACTIVE_COLOR : Color.black);
 
 
     }

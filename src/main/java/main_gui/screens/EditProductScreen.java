@@ -1,6 +1,7 @@
 package main_gui.screens;
 
 import database.cc.v11_plus.Product;
+import database.cc.v11_plus.VariantType;
 
 import java.io.IOException;
 import java.util.function.Consumer;
@@ -29,7 +30,7 @@ public class EditProductScreen extends Screen {
         this.product.nameID = this.productSettingsPanel.getProductName().id;
         this.product.pictureID = this.productSettingsPanel.getPicture().id;
         this.product.twoCups = this.productSettingsPanel.isTwoCups();
-        this.product.variantID = this.productSettingsPanel.isToGo() ? 2 : 1;
+        this.product.variantID = this.productSettingsPanel.isToGo() ? VariantType.TOGO : VariantType.HERE;
         this.product.doGrinderAdjustment = this.productSettingsPanel.isDoGrinderAdjustment();
         this.product.totalCounter = this.productSettingsPanel.getTotalCounter();
         this.product.dailyCounter = this.productSettingsPanel.getDailyCounter();

@@ -104,9 +104,9 @@ public class LanguageManagementScreen extends Screen {
             ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
             int customALangID = ctSetting.getCustomALanguageID();
             int customBLangID = ctSetting.getCustomBLanguageID();
-            this.aSelectionButtons[langID-1].setOptions(1);
+            this.aSelectionButtons[langID-1].setOptions(CCTextButton.NO_BORDER);
             this.aSelectionButtons[langID-1].setTextColor(customALangID == langID ? CUSTOM_SELECTED_COLOR : Color.white);
-            this.bSelectionButtons[langID-1].setOptions(1);
+            this.bSelectionButtons[langID-1].setOptions(CCTextButton.NO_BORDER);
             this.bSelectionButtons[langID-1].setTextColor(customBLangID == langID ? CUSTOM_SELECTED_COLOR : Color.white);
             langID++;
             y += 60;
@@ -250,7 +250,7 @@ public class LanguageManagementScreen extends Screen {
             this.tableModel.removeRow(0);
         for (DynamicLanguageText lt : ltable)
             this.tableModel.addRow(new String[]{
-                    lt.getText(0), this.currentCompareLanguageID == -1 ? "" : lt.getText(this.currentCompareLanguageID)});
+                    lt.getText(DynamicLanguageTextTable.ENGLISH_LANGUAGE_ID), this.currentCompareLanguageID == -1 ? "" : lt.getText(this.currentCompareLanguageID)});
     }
 
     private void chooseLanguage(int langID)

@@ -119,7 +119,7 @@ public class MainScreen extends Screen {
 				ConfigToolGUI.INSTANCE.getFrame(), "Choose configuration path...", FileDialog.SAVE
 		);
 		
-		fd.setFile("LAF.conf");
+		fd.setFile(ExportManager.DEFAULT_CONF_FILENAME);
 		
 		File importDir = ConfigToolGUI.INSTANCE.database.getImportDirectory();
 		fd.setDirectory(importDir != null ?
