@@ -201,7 +201,7 @@ public class ConfigToolGUI
 				final FileDialog fd = new FileDialog (ConfigToolGUI.INSTANCE.getFrame(), "Choose configuration path...", FileDialog.SAVE);
 				fd.setFile (ExportManager.DEFAULT_CONF_FILENAME);
 				File importDir = INSTANCE.database.getImportDirectory();
-				fd.setDirectory (importDir != null ? INSTANCE.database.getImportDirectory().getPath() : ".");
+				fd.setDirectory (importDir != null ? importDir.getPath() : ".");
 				fd.setMultipleMode (false);
 				fd.setVisible (true);
 				

@@ -53,7 +53,7 @@ public class CCTable extends JTable {
 			label.setBounds(3,0,1000,table.getRowHeight());
 			label.setAlignmentX(textAlignmentX);
 			label.setForeground(Color.white);
-			label.setFont(new Font("Malgun Gothic",isHeader?Font.BOLD:Font.PLAIN,isHeader?20:20));
+			label.setFont(new Font("Malgun Gothic",isHeader?Font.BOLD:Font.PLAIN,20));
 			panel.add(label);
 			return panel;
 		}

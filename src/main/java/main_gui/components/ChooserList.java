@@ -58,7 +58,7 @@ public abstract class ChooserList<EntryDataT> extends CCComponentContainer {
                 JPanel panel = new JPanel();
                 panel.setLayout(null);
                 panel.setBounds(
-                        0, 0 * entryHeight,
+                        0, 0,
                         getWidth(),
                         entryHeight
                 );

@@ -51,8 +51,7 @@ public class ConfigTree extends JTree {
         CCDatabase database = ConfigToolGUI.INSTANCE.database;
         GeneralSettings.Language language = database.getSelectedLanguage();
 
-        DefaultMutableTreeNode node = new DefaultMutableTreeNode(((LanguageText) database.getLanguageTextTable(ConfigVersion.VER_11).find(lTxt -> ((LanguageText) lTxt).id == product.nameID)).forLanguage(language) + "[" + guiPosition + "]");
-        return node;
+        return new DefaultMutableTreeNode(((LanguageText) database.getLanguageTextTable(ConfigVersion.VER_11).find(lTxt -> ((LanguageText) lTxt).id == product.nameID)).forLanguage(language) + "[" + guiPosition + "]");
     }
 
     private DefaultMutableTreeNode createPGTreeNode(ProductGroup pg, int guiPosition) {

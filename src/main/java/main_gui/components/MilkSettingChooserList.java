@@ -48,7 +48,7 @@ public class MilkSettingChooserList extends ChooserList<MilkSetting> {
         }, ImageFactory.get("images/buttons/Confirm.png"));
 
         panel.add(confirm);
-        CCTextField textField = new CCTextField(110, 25, 250, 50, false, milkSetting.name + "");
+        CCTextField textField = new CCTextField(110, 25, 250, 50, false, milkSetting.name);
         panel.add(textField);
         return panel;
     }

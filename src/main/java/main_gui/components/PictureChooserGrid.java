@@ -48,22 +48,20 @@ public class PictureChooserGrid extends ChooserGrid {
     protected Component getCell(int x, int y) {
         if (x == 0 && y == 0) {
             // add new button
-            CCImageButton btn = new CCImageButton(0, 0, cellWidth, cellHeight, false,
+            return new CCImageButton(0, 0, cellWidth, cellHeight, false,
                     this::onPictureChosen, GUIImage.ADD.image.getScaledInstance(cellHeight, cellHeight, Image.SCALE_SMOOTH), x, y);
-            return btn;
         }
         CCDatabase database = ConfigToolGUI.INSTANCE.database;
         try {
-            Picture picture = ((PictureTable) database.getPictureTable(ConfigVersion.VER_11)).getEntry((y * cellsPerRow + x - 1));
+            Picture picture = ((PictureTable) database.getPictureTable(ConfigVersion.VER_11)).getEntry(y * cellsPerRow + x - 1);
             Image image = picture.image;
 
             int iw = image.getWidth(null), ih = image.getHeight(null);
             double ratio = (double) iw / (double) ih;
 
-            CCImageButton btn = new CCImageButton(0, 0, cellWidth, cellHeight, false,
+            return new CCImageButton(0, 0, cellWidth, cellHeight, false,
                     this::onPictureChosen,
                     image.getScaledInstance((int) (cellHeight * ratio), cellHeight, Image.SCALE_SMOOTH), x, y);
-            return btn;
         } catch (IndexOutOfBoundsException e) {
             // empty grid element
             return null;

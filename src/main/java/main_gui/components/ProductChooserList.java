@@ -73,7 +73,7 @@ public class ProductChooserList extends ChooserList<Product> {
         Picture picture = pictures.get(0);
         CCImage prodImg = new CCImage(110, 0, 100, 100, picture.image.getScaledInstance(100, 100, Image.SCALE_FAST));
         LanguageText languageText = languageTextTable.find(l -> l.id == data.nameID);
-        GeneralSettings.Language language = (database.getSelectedLanguage());
+        GeneralSettings.Language language = database.getSelectedLanguage();
         JLabel label = new JLabel(languageText.forLanguage(language));
         label.setForeground(Color.white);
         label.setBounds(220, 0, 400, 100);

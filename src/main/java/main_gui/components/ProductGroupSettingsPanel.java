@@ -76,9 +76,9 @@ public final class ProductGroupSettingsPanel extends CCComponentContainer {
         return this.name;
     }
 
-    private void pictureChosen(@Nullable Picture picture, boolean tg) {
+    private void pictureChosen(@Nullable Picture picture, boolean toGo) {
         if(picture != null) {
-            if(tg) {
+            if(toGo) {
                 this.toGoPicture = picture;
             } else {
                 this.herePicture = picture;

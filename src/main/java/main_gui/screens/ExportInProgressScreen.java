@@ -17,7 +17,7 @@ import utils.FileUtils;
 
 public class ExportInProgressScreen extends Screen
 {
-    private Process p;
+    private Process process;
 
     public ExportInProgressScreen() throws IOException
     {
@@ -42,11 +42,11 @@ public class ExportInProgressScreen extends Screen
         super.update(deltaTime);
 
         // Return to main menu
-        if(this.p == null || !this.p.isAlive())
+        if(this.process == null || !this.process.isAlive())
         {
             this.deleteTempFolder();
             ConfigToolGUI.INSTANCE.screenManager.show(ScreenManager.ScreenType.MAIN_SCREEN);
-            if(this.p != null && this.p.exitValue() != 0)
+            if(this.process != null && this.process.exitValue() != 0)
                 ConfigToolGUI.INSTANCE.showErrorPopup("The configuration package could not be written.");
         }
     }
@@ -60,6 +60,6 @@ public class ExportInProgressScreen extends Screen
     public void show(Object... userData) {
         assert (userData != null && userData.length == 1 && userData[0] == null)
                 || userData[0] instanceof Process ;
-        this.p = (Process) userData[0];
+        this.process = (Process) userData[0];
     }
 }

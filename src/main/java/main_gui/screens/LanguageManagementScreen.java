@@ -2,7 +2,6 @@ package main_gui.screens;
 
 import database.cc.v11_plus.DynamicLanguageText;
 import database.cc.v11_plus.DynamicLanguageTextTable;
-import database.cc.v11_plus.LanguageTextTable;
 import database.configurator.ConfigToolSetting;
 import database.lib.ConfigVersion;
 
@@ -89,15 +88,15 @@ public class LanguageManagementScreen extends Screen {
             }
 
             int finalLangID = langID;
-            this.languageSelectionButtons[langID - 1] = new CCTextButton(0, y, 130, 50, (cx, cy, btn, userData) -> {
+            this.languageSelectionButtons[langID - 1] = new CCTextButton(0, y, 130, 50, (btn, cx, cy, userData) -> {
                 this.chooseLanguage(finalLangID); }, name);
             ccPanel.add((CCComponent) this.languageSelectionButtons[langID-1]);
 
-            this.aSelectionButtons[langID - 1] = new CCTextButton(137, y+3, 20, 20, (cx, cy, btn, userData) -> {
+            this.aSelectionButtons[langID - 1] = new CCTextButton(137, y+3, 20, 20, (btn, cx, cy, userData) -> {
                 this.chooseA(finalLangID); }, "A", 1.0f, 0.5f, 0.5f, new Object[0]);
             ccPanel.add((CCComponent) this.aSelectionButtons[langID - 1]);
 
-            this.bSelectionButtons[langID - 1] = new CCTextButton(137, y+23, 20, 20, (cx, cy, btn, userData) -> {
+            this.bSelectionButtons[langID - 1] = new CCTextButton(137, y+23, 20, 20, (btn, cx, cy, userData) -> {
                 this.chooseB(finalLangID); }, "B", 1.0f, 0.5f, 0.5f, new Object[0]);
             ccPanel.add((CCComponent) this.bSelectionButtons[langID - 1]);
 
@@ -301,7 +300,6 @@ public class LanguageManagementScreen extends Screen {
 
     @Override
     public void show(Object... params) {
-        LanguageTextTable table = (LanguageTextTable) ConfigToolGUI.INSTANCE.database.getLanguageTextTable(ConfigVersion.VER_11);
         ConfigToolSetting ctSetting = (ConfigToolSetting) ConfigToolGUI.INSTANCE.database.getConfigToolSettings(ConfigVersion.VER_11).getEntry(0);
         int customALangID = ctSetting.getCustomALanguageID();
         int customBLangID = ctSetting.getCustomBLanguageID();

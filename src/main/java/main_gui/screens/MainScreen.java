@@ -100,8 +100,7 @@ public class MainScreen extends Screen {
 		fd.setFile("LAF.save");
 		
 		File importDir = ConfigToolGUI.INSTANCE.database.getImportDirectory();
-		fd.setDirectory(importDir != null ?
-				ConfigToolGUI.INSTANCE.database.getImportDirectory().getPath() : ".");
+		fd.setDirectory(importDir != null ? importDir.getPath() : ".");
 		fd.setMultipleMode(false);
 		fd.setVisible(true);
 		
@@ -122,8 +121,7 @@ public class MainScreen extends Screen {
 		fd.setFile(ExportManager.DEFAULT_CONF_FILENAME);
 		
 		File importDir = ConfigToolGUI.INSTANCE.database.getImportDirectory();
-		fd.setDirectory(importDir != null ?
-				ConfigToolGUI.INSTANCE.database.getImportDirectory().getPath() : ".");
+		fd.setDirectory(importDir != null ? importDir.getPath() : ".");
 		fd.setMultipleMode(false);
 		fd.setVisible(true);
 		
