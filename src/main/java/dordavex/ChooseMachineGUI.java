@@ -32,14 +32,14 @@ public class ChooseMachineGUI {
 
         JLabel headline = new JLabel("Please choose the machine to configure.");
         headline.setForeground(Color.white);
-        headline.setFont(new Font("Arial", 0, 20));
+        headline.setFont(new Font("Arial", Font.PLAIN, 20));
         headline.setHorizontalAlignment(SwingConstants.CENTER);
         headline.setBounds(0, 0, 400, 70);
         frame.add(headline);
 
         JLabel bSoloLabel = new JLabel("BaristaONE Solo");
         bSoloLabel.setForeground(Color.white);
-        bSoloLabel.setFont(new Font("Arial", 0, 20));
+        bSoloLabel.setFont(new Font("Arial", Font.PLAIN, 20));
         bSoloLabel.setHorizontalAlignment(SwingConstants.CENTER);
         bSoloLabel.setBounds(0, 70, 200, 30);
         frame.add(bSoloLabel);
@@ -52,7 +52,7 @@ public class ChooseMachineGUI {
 
         JLabel lafLabel = new JLabel("LAF");
         lafLabel.setForeground(Color.white);
-        lafLabel.setFont(new Font("Arial", 0, 20));
+        lafLabel.setFont(new Font("Arial", Font.PLAIN, 20));
         lafLabel.setHorizontalAlignment(SwingConstants.CENTER);
         lafLabel.setBounds(200, 70, 200, 30);
         frame.add(lafLabel);

@@ -103,29 +103,27 @@ public class ExportManager {
 		}
 
 		System.out.println("Creating config folder");
-		File tmpConfigFolder = tmpConfigDir;
-		tmpConfigFolder.mkdirs();
+		tmpConfigDir.mkdirs();
 
 		try {
 			System.out.println("Copy process started.");
 
 			if (!skipMakeConfigFolder) {
-				ExportManager.makeConfigFolder(tmpConfigFolder, mkPacketBatch, productPictures);				
+				ExportManager.makeConfigFolder(tmpConfigDir, mkPacketBatch, productPictures);				
 			}
 
 			if (database != null) {
-				database.save(tmpConfigFolder);
+				database.save(tmpConfigDir);
 			}
 
 			if (skipIMSParams) {
 				System.out.println("Skipping X_IMS_Parameter.txt");
-				new File(tmpConfigFolder.getPath() + "/" + "X_IMS_Parameter.txt").delete();
+				new File(tmpConfigDir.getPath() + "/X_IMS_Parameter.txt").delete();
 			}
 
-			String inputConf = confFilename;
 			String zippedInput = confFilename + ".gz";
 			String plainPayload = "config_payload.gz";
-			ExportManager.zip(tmpConfigFolder, new File(tmpDir.getPath() + "/" + plainPayload));
+			ExportManager.zip(tmpConfigDir, new File(tmpDir.getPath() + "/" + plainPayload));
 
 			Process curCmd;
 			String cmdPrefix = System.getProperty("os.name").startsWith("Windows") ? "cmd /c openssl.exe" : "openssl";
@@ -155,7 +153,7 @@ public class ExportManager {
 			curCmd.waitFor();
 			Files.move(new File(tmpDir.getPath() + "/" + innerPayload).toPath(),
 					new File(tmpDir.getPath() + "/" + outputInner).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			String outputOuter = inputConf;
+			String outputOuter = confFilename;
 			ExportManager.zip(new File[] { new File(tmpDir.getPath() + "/" + outputInner), new File(tmpDir.getPath() + "/sha512.sign") }, new File(tmpDir.getPath() + "/" + outputOuter));
 			
 			try (FileOutputStream out = new FileOutputStream(new File(directory.getPath()+"/"+confFilename))) {
@@ -186,21 +184,20 @@ public class ExportManager {
 
 
         System.out.println("Creating config folder");
-		File tmpConfigFolder = tmpConfigDir;
-		tmpConfigFolder.mkdirs();
+		tmpConfigDir.mkdirs();
 
 		try {
 			System.out.println("Copy process started.");
 
-			ExportManager.makeConfigFolder(tmpConfigFolder, mkPacketBatch, productPictures);
+			ExportManager.makeConfigFolder(tmpConfigDir, mkPacketBatch, productPictures);
 
 			if (database != null) {
-				database.save(tmpConfigFolder);
+				database.save(tmpConfigDir);
 			}
 
 			String zippedInput = confFilename + ".gz";
 			String plainPayload = "config_payload.gz";
-			ExportManager.zip(tmpConfigFolder, new File(tmpDir.getPath() + "/" + plainPayload));
+			ExportManager.zip(tmpConfigDir, new File(tmpDir.getPath() + "/" + plainPayload));
 
 			Process curCmd;
             String cmdPrefix = System.getProperty("os.name").startsWith("Windows") ? "cmd /c openssl.exe" : "openssl";
@@ -247,14 +244,14 @@ public class ExportManager {
 		zip(new File[] { sourceFile }, destinationFile);
 	}
 
-	private static void zip(File[] sourceFile, File destinationFile) throws IOException {
+	private static void zip(File[] sourceFiles, File destinationFile) throws IOException {
 		try {
 			FileOutputStream fos = new FileOutputStream(destinationFile);
 			ZipOutputStream zipOut = new ZipOutputStream(fos);
-			for (File sourceF : sourceFile) {
-				if (!sourceF.isDirectory()) {
-					FileInputStream fis = new FileInputStream(sourceF);
-					ZipEntry zipEntry = new ZipEntry(sourceF.getName());
+			for (File sourceFile : sourceFiles) {
+				if (!sourceFile.isDirectory()) {
+					FileInputStream fis = new FileInputStream(sourceFile);
+					ZipEntry zipEntry = new ZipEntry(sourceFile.getName());
 					zipOut.putNextEntry(zipEntry);
 
 					byte[] bytes = new byte[1024];
@@ -264,7 +261,7 @@ public class ExportManager {
 					}
 					fis.close();
 				} else {
-					ExportManager.addDirToZipArchive(zipOut, sourceF, null);
+					ExportManager.addDirToZipArchive(zipOut, sourceFile, null);
 				}
 			}
 			zipOut.close();
@@ -305,7 +302,7 @@ public class ExportManager {
 
 	private static void makeConfigFolder(File directory, File mkPacketBatch, File[] productPictures)
 			throws IOException {
-		ExportManager.copyFolder2(mkPacketBatch.toPath(), directory.getAbsoluteFile().getParentFile().toPath());
+		ExportManager.copyFolderReplacing(mkPacketBatch.toPath(), directory.getAbsoluteFile().getParentFile().toPath());
 		ExportManager.copyFolder(ExportManager.SYSTEM_IMAGE_DIR.toPath(), new File(directory.getAbsolutePath() + "/Images").toPath());
 
 		new File(directory.getAbsolutePath() + "/Images/Products/Here").mkdirs();
@@ -374,7 +371,7 @@ public class ExportManager {
 		}
 	}
 
-	public static void copyFolder2(Path source, Path target, CopyOption... options) throws IOException {
+	public static void copyFolderReplacing(Path source, Path target, CopyOption... options) throws IOException {
 		Files.walkFileTree(source, new SimpleFileVisitor<Path>() {
 			@Override	
 			public FileVisitResult preVisitDirectory(final Path dir, final BasicFileAttributes attrs) throws IOException {

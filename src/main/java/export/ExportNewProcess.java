@@ -110,8 +110,7 @@ public class ExportNewProcess {
 		}
 		ProcessBuilder builder = new ProcessBuilder(command);
 
-		Process process = builder.directory(new File(".")).inheritIO().start();
-		return process;
+		return builder.directory(new File(".")).inheritIO().start();
 	}
 
 }

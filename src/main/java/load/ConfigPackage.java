@@ -66,13 +66,13 @@ public class ConfigPackage
 		publicKeySignatureExport = kf.generatePublic (ks);
 		
 		//Private export key:
+		byte[] privateKeyBytes;
 		if (file.getPath().endsWith(".save"))
-			publicKeyBytes = Files.readAllBytes(Paths.get("mkConfigBatch/key_save_customer.der"));
+			privateKeyBytes = Files.readAllBytes(Paths.get("mkConfigBatch/key_save_customer.der"));
 		else
-			publicKeyBytes = Files.readAllBytes(Paths.get("mkConfigBatch/key_export.der"));
+			privateKeyBytes = Files.readAllBytes(Paths.get("mkConfigBatch/key_export.der"));
 		
-		kf = KeyFactory.getInstance("RSA");
-		PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec (publicKeyBytes);
+		PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec (privateKeyBytes);
 		privateKeyExport = kf.generatePrivate (privateKeySpec);
 		
 		//Temporary files for the openssl call:
@@ -112,7 +112,6 @@ public class ConfigPackage
     				zipArchiveOfFiles = bos.toByteArray();
     				
     				//Initialize signature (needs both the zip archive file and the sha512.sign):
-    				kf = KeyFactory.getInstance ("RSA");
     				sig = Signature.getInstance ("SHA512withRSA");
     				sig.initVerify (publicKeySignatureExport);
     				sig.update (zipArchiveOfFiles);
@@ -154,10 +153,8 @@ public class ConfigPackage
     				
     				//Decrypt AES key using RSA export private key:
     				encryptedKeyAES = bos.toByteArray();
-    				kf = KeyFactory.getInstance ("RSA");
-    				PrivateKey privateKey = privateKeyExport;
     				Cipher cipher = Cipher.getInstance ("RSA/ECB/PKCS1Padding");
-    				cipher.init (Cipher.DECRYPT_MODE, privateKey);
+    				cipher.init (Cipher.DECRYPT_MODE, privateKeyExport);
     				encryptedKeyAES = cipher.doFinal (encryptedKeyAES);
     			}
     			else if (entry.getName().endsWith(".enc"))

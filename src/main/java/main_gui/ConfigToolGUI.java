@@ -262,7 +262,7 @@ public class ConfigToolGUI
 						//Copy the packet batch folder to the temporary folder:
 						try
 						{
-							ExportManager.copyFolder2 (ExportManager.MK_PACKET_BATCH.toPath(), tmpDir.toPath());
+							ExportManager.copyFolderReplacing (ExportManager.MK_PACKET_BATCH.toPath(), tmpDir.toPath());
 						}
 						catch (IOException ioe)
 						{

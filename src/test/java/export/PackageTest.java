@@ -96,7 +96,7 @@ class PackageTest {
 				"Config/Images/Products/Here/espresso.png")), files.toString());
 		assertFalse(files.contains("Config/X_IMS_Parameter.txt"));
 
-		ExportManager.copyFolder2(new File("mkConfigBatch").toPath(), dir.resolve("mkConfigBatch"));
+		ExportManager.copyFolderReplacing(new File("mkConfigBatch").toPath(), dir.resolve("mkConfigBatch"));
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", new File("target/classes").getAbsolutePath(), "load.ConfigPackage")
 				.directory(dir.toFile()).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
@@ -177,7 +177,7 @@ class PackageTest {
 
 		// without the encryption key no key file can be packed
 		File batch = dir.resolve("batch").toFile();
-		ExportManager.copyFolder2(ExportManager.MK_PACKET_BATCH.toPath(), batch.toPath());
+		ExportManager.copyFolderReplacing(ExportManager.MK_PACKET_BATCH.toPath(), batch.toPath());
 		new File(batch, "public_encryption.pem").delete();
 		assertThrows(RuntimeException.class, () -> ExportManager.export(dir.toFile(), database, batch, "x.conf", new File[0], null, null, false, true));
 		assertFalse(dir.resolve("x.conf").toFile().exists());
