@@ -48,7 +48,7 @@ public class AlarmEditorList extends ChooserList<Alarm> {
 		panel.setLayout(null);
 		panel.setBackground(Color.black);
 		
-		CCImageButton selectButton = new CCImageButton(0, 0, ENTRY_HEIGHT, ENTRY_HEIGHT, (btn,x,y,userData) -> {selectClicked(((Alarm)userData[0]));}, GUIImage.CONFIRM.image, (Object)data);
+		CCImageButton selectButton = new CCImageButton(0, 0, ENTRY_HEIGHT, ENTRY_HEIGHT, (btn,x,y,userData) -> {selectClicked((Alarm)userData[0]);}, GUIImage.CONFIRM.image, data);
 		
 		CCDatabase database = ConfigToolGUI.INSTANCE.database;
 		LanguageTextTable txtTable = (LanguageTextTable)database.getLanguageTextTable(ConfigVersion.VER_11);
